@@ -34,10 +34,13 @@ public class IsfParser {
 	public static class Line {
 		public final int number;
 		public final String text;
+		/** The number of blanks before the text in the file. */
+		public final int indent;
 
-		Line(int number, String text) {
+		Line(int number, String text, int indent) {
 			this.number = number;
 			this.text = text;
+			this.indent = indent;
 		}
 	}
 
@@ -75,7 +78,7 @@ public class IsfParser {
 				if (current == null) {
 					warning(number, "Text outside of any section is ignored");
 				} else {
-					current.add(new Line(number, trimmed));
+					current.add(new Line(number, trimmed, text.length() - text.replaceAll("^\\s+", "").length()));
 				}
 			}
 		} catch (IOException e) {
