@@ -1,6 +1,6 @@
 package jmaf;
 
-import org.eclipse.core.runtime.IPlatformRunnable;
+import org.eclipse.equinox.app.IApplication;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.WorkbenchAdvisor;
@@ -8,7 +8,7 @@ import org.eclipse.ui.application.WorkbenchAdvisor;
 /**
  * Starts the jMAF workbench and maps its return code to the platform's exit code.
  */
-public class Application implements IPlatformRunnable {
+public class Application {
   public static final String PLUGIN_ID = "jMAF";
   public static final String PLUGIN_NAME = PLUGIN_ID;
 
@@ -21,9 +21,9 @@ public class Application implements IPlatformRunnable {
       // A workbench restart request becomes EXIT_RESTART so the platform relaunches; any other
       // code ends the application.
       if (returnCode == PlatformUI.RETURN_RESTART) {
-        return IPlatformRunnable.EXIT_RESTART;
+        return IApplication.EXIT_RESTART;
       }
-      return IPlatformRunnable.EXIT_OK;
+      return IApplication.EXIT_OK;
     } finally {
       // Disposed in finally so the display is released on normal exit, on restart and when the
       // workbench throws.

@@ -14,7 +14,6 @@ public class DefaultPerspective implements IPerspectiveFactory {
 
     String folderID = "foremka.bottomFolder";
     IFolderLayout folder = layout.createFolder(folderID, IPageLayout.BOTTOM, 0.5f, layout.getEditorArea());
-    layout.getViewLayout(folderID).setCloseable(false);
 
     folder.addView("org.eclipse.ui.console.ConsoleView");
     // The ':*' suffix makes the placeholder match every secondary id of the visualize view, so

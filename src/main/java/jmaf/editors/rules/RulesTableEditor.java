@@ -74,7 +74,7 @@ public class RulesTableEditor extends EditorPart implements IStatisticViewHolder
     PathEditorInput pathInput = (PathEditorInput) input;
     File file = new File(pathInput.getPath().toOSString());
     
-    HyperlinkParserLog rulesParserLog = new HyperlinkParserLog(file.getName());
+    HyperlinkParserLog rulesParserLog = new HyperlinkParserLog(file.getAbsolutePath());
     System.out.println("Przed wczytaniem");
     try 
     {
@@ -114,6 +114,11 @@ public class RulesTableEditor extends EditorPart implements IStatisticViewHolder
     {
       Tools.log(e);
     }
+    // A null container means parsing failed. The log has already been written to the console
+    // above, so the message can point the user there.
+    if (container == null)
+        throw new PartInitException("Unable to parse file '"
+                + pathInput.getName() + "'. See console for details.");
     System.out.println("Po wczytaniu,: "+ container );
     Rule[] rules = Tools.getRules(container) ;
     System.out.println("Po wczytaniu, rules: "+ rules.length );
@@ -122,11 +127,6 @@ public class RulesTableEditor extends EditorPart implements IStatisticViewHolder
     	System.out.println("\t"+i+": "+rules[i].getRuleStatistics().toString().replaceAll(System.getProperty("line.separator"),"||"));
     }
 
-    // A null container means parsing failed. The log has already been written to the console
-    // above, so the message can point the user there.
-    if (container == null)
-        throw new PartInitException("Unable to parse file '"
-                + pathInput.getName() + "'. See console for details.");
     // Site, input and name are set only after the rules have loaded.
     setSite(site);
     setInput(input);

@@ -37,7 +37,7 @@ public class RulesVisualizer implements IVisualizer
     this.file = file;
     try
     {
-      HyperlinkParserLog rulesParserLog = new HyperlinkParserLog( file.getName() );
+      HyperlinkParserLog rulesParserLog = new HyperlinkParserLog( file.getAbsolutePath() );
       RulesContainer rulesContainer = RulesContainer.loadRules( file.getAbsolutePath(),
               rulesParserLog );
       if ( rulesParserLog.getNumOfFatals() == 0 )

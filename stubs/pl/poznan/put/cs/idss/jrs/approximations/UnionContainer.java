@@ -8,6 +8,7 @@ import java.util.List;
 import jmaf.core.IProgressNotifier;
 import pl.poznan.put.cs.idss.jrs.core.mem.MemoryContainer;
 import pl.poznan.put.cs.idss.jrs.core.mem.MemoryContainerDecisionsManager;
+import pl.poznan.put.cs.idss.jrs.types.Example;
 import pl.poznan.put.cs.idss.jrs.types.Field;
 import pl.poznan.put.cs.idss.jrs.types.SimpleField;
 
@@ -100,12 +101,19 @@ public abstract class UnionContainer {
 	 *         equality). An unknown value is compatible with any value.
 	 */
 	public boolean dominates(int x, int y, byte[] mask) {
+		return dominates(memoryContainer, memoryContainer.getExample(x), memoryContainer.getExample(y), mask);
+	}
+
+	/**
+	 * @return True when example x of the table dominates its example y (see above).
+	 */
+	public static boolean dominates(MemoryContainer memoryContainer, Example x, Example y, byte[] mask) {
 		for (int q = 0; q < mask.length; q++) {
 			if (mask[q] == 0 || memoryContainer.getAttribute(q).getKind() != 0) {
 				continue;
 			}
-			Field a = memoryContainer.getExample(x).getField(q);
-			Field b = memoryContainer.getExample(y).getField(q);
+			Field a = x.getField(q);
+			Field b = y.getField(q);
 			if (a.isUnknown() == 0 || b.isUnknown() == 0) {
 				continue;
 			}

@@ -26,6 +26,13 @@ public class Example {
 		return fields[i];
 	}
 
+	/**
+	 * Replaces the value of the i-th attribute.
+	 */
+	public void setField(int i, Field field) {
+		fields[i] = field;
+	}
+
 	public String getName() {
 		return name;
 	}
