@@ -50,11 +50,18 @@ public class DRSAClassificationResult extends ClassificationResult {
 		return downwardSuggestion;
 	}
 
+	/**
+	 * @return The suggested class, else the classes of the interval ("medium, good"), else "?".
+	 */
 	@Override
 	public String toString() {
-		if (suggestion != null || (upwardSuggestion == null && downwardSuggestion == null)) {
+		if (suggestion != null || suggestions.isEmpty()) {
 			return super.toString();
 		}
-		return (upwardSuggestion == null ? "?" : upwardSuggestion.toString()) + ".." + (downwardSuggestion == null ? "?" : downwardSuggestion.toString());
+		StringBuilder text = new StringBuilder();
+		for (SimpleField c : suggestions) {
+			text.append(text.length() > 0 ? ", " : "").append(c);
+		}
+		return text.toString();
 	}
 }
