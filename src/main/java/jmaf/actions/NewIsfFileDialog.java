@@ -230,7 +230,7 @@ public class NewIsfFileDialog extends TitleAreaDialog {
 		browseButton.addSelectionListener( new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				FileDialog dialog = new FileDialog( getShell(), SWT.SAVE );
-				dialog.setFilterExtensions( new String[]{ "isf" });
+				dialog.setFilterExtensions( new String[]{ "*.isf" });
 				System.out.println("filter path: "+ExplorerView.workspace.getFile().getAbsolutePath());
 				dialog.setFilterPath( ExplorerView.workspace.getFile().getAbsolutePath());
 				dialog.setText( "Select created file name" );

@@ -143,6 +143,7 @@ public class ISFEditor extends EditorPart implements IISFEditor, IDirtySetter {
 	public void setDirty() {
 		dirty = true;
 		firePropertyChange(PROP_DIRTY);
+		updateDescription();
 	}
 
 	public void upadteLabels() {

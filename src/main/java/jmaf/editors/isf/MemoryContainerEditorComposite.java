@@ -136,8 +136,8 @@ public class MemoryContainerEditorComposite extends Composite {
 		if (!readOnly) {
 			tableViewer.getTable().setMenu(menu.createContextMenu(tableViewer.getTable()));
 		}
-		updateLabels();
 		tableViewer.setInput(container);
+		updateLabels();
 	}
 
 	/**
@@ -150,6 +150,7 @@ public class MemoryContainerEditorComposite extends Composite {
 			tableViewer.getTable().getColumn(i + 1).setText(a.getName() + " (" + KINDS[a.getKind()] + PREFERENCES[a.getPreferenceType()] + ")" + (a.getActive() ? "" : " - inactive"));
 			menuItemsActivness[i].getAction().setChecked(a.getActive());
 		}
+		tableViewer.refresh();
 	}
 
 	private class RowLabelProvider extends ColumnLabelProvider {

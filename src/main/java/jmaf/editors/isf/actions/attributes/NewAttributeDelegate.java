@@ -226,6 +226,9 @@ public class NewAttributeDelegate implements IEditorActionDelegate {
 						// attribute array.
 						if (add) {
 							newExampleFields[count++] = newAttribute.getInitialValue();
+							if ("unknown".equals(PreferencesWrapper.getInstance().getNewAttributeInitialValue())) {
+								newExampleFields[count-1].setUnknown();
+							}
 						}
 						Example newExample = new Example(newExampleFields);
 						newExample.setName(oldExample.getName());
