@@ -10,8 +10,8 @@ import org.junit.jupiter.api.Test;
 import pl.poznan.put.cs.idss.jrs.core.mem.MemoryContainer;
 
 /**
- * Table: e1 (1,1) bad, e2 (2,2) medium, e3 (2,2) good, e4 (3,3) good, e5 (3,1) medium; both
- * attributes gain. Dominating cones: D+(e2) = D+(e3) = {e2,e3,e4}, D+(e4) = {e4}, D+(e5) =
+ * Table (a1, a2): e1 (1,1) bad, e2 (2,2) medium, e3 (2,2) good, e4 (3,3) good, e5 (3,1)
+ * medium; all attributes gain, a3 repeats a1. Dominating cones: D+(e2) = D+(e3) = {e2,e3,e4}, D+(e4) = {e4}, D+(e5) =
  * {e4,e5}; dominated cones: D-(e1) = {e1}, D-(e2) = D-(e3) = {e1,e2,e3}, D-(e5) = {e1,e5}.
  */
 public class UnionsTest {

@@ -14,6 +14,9 @@ import org.eclipse.ui.IEditorPart;
 public class DominatingActionDelegate implements IEditorActionDelegate {
 	private ISFEditor editor;
 	
+	/** The id of this delegate's action that shows the P-dominated set. */
+	public static final String DOMINATED_ID = "jmaf.isf.dominated";
+
 	/**
 	 * Any other editor type is ignored, and the previously stored editor stays.
 	 */
@@ -27,7 +30,7 @@ public class DominatingActionDelegate implements IEditorActionDelegate {
 		// is calculated, so the calculation only ever sees saved files.
 		if (editor.getSite().getPage().saveAllEditors(true)) {
 			CalculatePDominatingSetAction dominatingAction = new CalculatePDominatingSetAction(editor,
-					editor.getComposite().getAttributes());
+					editor.getComposite().getAttributes(), DOMINATED_ID.equals(action.getId()));
 			dominatingAction.run();
 		}
 	}

@@ -18,6 +18,9 @@ public class ReductDelegate implements IEditorActionDelegate
 {
     private ISFEditor editor;
 
+    /** The id of this delegate's action that calculates all reducts. */
+    public static final String ALL_REDUCTS_ID = "jmaf.isf.allReducts";
+
     public void setActiveEditor( IAction action, IEditorPart targetEditor )
     {
         if ( targetEditor instanceof ISFEditor ) this.editor = (ISFEditor) targetEditor;
@@ -34,7 +37,7 @@ public class ReductDelegate implements IEditorActionDelegate
                 // showView opens or activates the view registered under ID, which is cast to
                 // ReductsView.
                 ReductsView reductsView = (ReductsView) page.showView( ReductsView.ID );
-                reductsView.create( this.editor, false );
+                reductsView.create( this.editor, ALL_REDUCTS_ID.equals( action.getId() ) );
             }
         }
         catch ( Throwable e )
