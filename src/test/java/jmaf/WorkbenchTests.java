@@ -14,6 +14,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 import jmaf.actions.OpenAction;
+import jmaf.core.Tools;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -81,6 +82,27 @@ public class WorkbenchTests {
 			}
 		});
 		return errors;
+	}
+
+	/**
+	 * Lets the workbench run until the condition holds, 5 s at most.
+	 */
+	public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		Display display = Display.getCurrent();
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			while (display.readAndDispatch()) {
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * @return The text of the program's console once it holds the expected text (or after 5 s).
+	 */
+	public static String console(String expected) throws InterruptedException {
+		waitFor(() -> Tools.getCurrentConsole().getDocument().get().contains(expected));
+		return Tools.getCurrentConsole().getDocument().get();
 	}
 
 	/** The controls of the type below the composite, in order. */

@@ -28,6 +28,7 @@ public class JmafActionBarAdvisor extends ActionBarAdvisor {
 	private RefreshWorkspaceAction refreshAction;
 	private EditModeAction editModeAction;
 	private IWorkbenchAction saveAction;
+	private IWorkbenchAction saveAsAction;
 	private IWorkbenchAction saveAllAction;
 	private IWorkbenchAction closeAction;
 	private IWorkbenchAction closeAllAction;
@@ -48,6 +49,7 @@ public class JmafActionBarAdvisor extends ActionBarAdvisor {
 		refreshAction = new RefreshWorkspaceAction();
 		editModeAction = new EditModeAction();
 		saveAction = ActionFactory.SAVE.create(window);
+		saveAsAction = ActionFactory.SAVE_AS.create(window);
 		saveAllAction = ActionFactory.SAVE_ALL.create(window);
 		closeAction = ActionFactory.CLOSE.create(window);
 		closeAllAction = ActionFactory.CLOSE_ALL.create(window);
@@ -55,6 +57,7 @@ public class JmafActionBarAdvisor extends ActionBarAdvisor {
 		preferencesAction = ActionFactory.PREFERENCES.create(window);
 		resetPerspectiveAction = ActionFactory.RESET_PERSPECTIVE.create(window);
 		register(saveAction);
+		register(saveAsAction);
 		register(saveAllAction);
 		register(closeAction);
 		register(closeAllAction);
@@ -72,6 +75,7 @@ public class JmafActionBarAdvisor extends ActionBarAdvisor {
 		fileMenu.add(exportAction);
 		fileMenu.add(new Separator());
 		fileMenu.add(saveAction);
+		fileMenu.add(saveAsAction);
 		fileMenu.add(saveAllAction);
 		fileMenu.add(closeAction);
 		fileMenu.add(closeAllAction);

@@ -70,7 +70,7 @@ public class OpenCoverageView implements IEditorActionDelegate {
 						}
 					}
 					part = (CoverageView) window.getActivePage().showView("foremka3.views.coverage");
-					part.createView(coverage.toArray(new Example[0]), memCont, "Rule "+ editor.getSelectedRuleIndex(), coverageToLine, editor);
+					part.createView(coverage.toArray(new Example[0]), memCont, "Rule "+ (editor.getSelectedRuleIndex() + 1), coverageToLine, editor);
 					part.setViewToDispose(OpenCoverageView.this.editor);
 					window.getActivePage().activate(editor);
 				}

@@ -154,7 +154,7 @@ public class ClassificationResultsEditor extends EditorPart implements IStatisti
     dialog.setFilterPath(this.rulesFile.getParent());
     dialog.setText("Save classification results");
 
-    dialog.setFilterExtensions(new String[] { "cls" });
+    dialog.setFilterExtensions(new String[] { "*.cls" });
     String result = dialog.open();
     // Forces the .cls extension: "out" becomes "out.cls", while "out.cls" stays as it is.
     if (result != null && !result.endsWith(".cls"))

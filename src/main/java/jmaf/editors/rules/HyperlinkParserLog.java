@@ -15,7 +15,8 @@ import pl.poznan.put.cs.idss.jrs.core.ParseLog;
 
 /**
  * Collects the problems found in a rules file. Once its content is written to the console, each
- * "Line L, column C" there links to that place of the file.
+ * "Line L, column C" there links to that place of the file (the console's text that came before
+ * is left alone).
  */
 public class HyperlinkParserLog extends ParseLog {
 	private static final Pattern PLACE = Pattern.compile("Line (\\d+)(?:, column (\\d+))?");
@@ -61,7 +62,10 @@ public class HyperlinkParserLog extends ParseLog {
 	public String getContent() {
 		final TextConsole console = content.length() == 0 ? null : Tools.getCurrentConsole();
 		if (console != null) {
+			final int start = console.getDocument().getLength();
 			console.addPatternMatchListener(new IPatternMatchListener() {
+				private int remaining = fatals + errors + warnings;
+
 				public String getPattern() {
 					return Pattern.quote(file.getName() + ": ") + "[A-Za-z ]+: " + PLACE.pattern();
 				}
@@ -81,6 +85,12 @@ public class HyperlinkParserLog extends ParseLog {
 				}
 
 				public void matchFound(PatternMatchEvent event) {
+					if (event.getOffset() < start || remaining <= 0) {
+						return;
+					}
+					if (--remaining == 0) {
+						console.removePatternMatchListener(this);
+					}
 					try {
 						String text = console.getDocument().get(event.getOffset(), event.getLength());
 						Matcher m = PLACE.matcher(text);

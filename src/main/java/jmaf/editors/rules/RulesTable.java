@@ -36,6 +36,8 @@ public class RulesTable {
 	private final TableComparator comparator = new TableComparator();
 	private String[][] order;
 	private Action selectionAction;
+	/** The rule last selected, so that only a change of the selection is acted on. */
+	private Object selectedRule;
 
 	/**
 	 * @param holder Its statistics view, if open, follows the selection; may be null.
@@ -74,6 +76,11 @@ public class RulesTable {
 		table.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				Object rule = table.getSelectionCount() > 0 ? table.getSelection()[0].getData() : null;
+				if (rule == selectedRule) {
+					return;
+				}
+				selectedRule = rule;
 				if (holder != null && holder.getStatisticsView() != null) {
 					holder.getStatisticsView().create(holder.getRuleSelection(), holder);
 				}

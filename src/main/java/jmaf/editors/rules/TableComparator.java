@@ -61,8 +61,7 @@ class TableComparator implements Comparator<Object>
 		{
 			case NUMBER:
 			{
-				rc = Double.parseDouble(s1[this.column]) < Double.parseDouble(s2[this.column]) ? -1
-						: 1;
+				rc = Double.compare(Double.parseDouble(s1[this.column]), Double.parseDouble(s2[this.column]));
 			}
 			break;
 

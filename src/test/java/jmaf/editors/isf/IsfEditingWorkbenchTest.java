@@ -2,6 +2,7 @@ package jmaf.editors.isf;
 
 import static jmaf.WorkbenchTests.all;
 import static jmaf.WorkbenchTests.call;
+import static jmaf.WorkbenchTests.console;
 import static jmaf.WorkbenchTests.copy;
 import static jmaf.WorkbenchTests.field;
 import static jmaf.WorkbenchTests.onDialogs;
@@ -21,7 +22,6 @@ import java.util.List;
 import jmaf.actions.EditModeAction;
 import jmaf.actions.NewIsfFileAction;
 import jmaf.core.MigrationTools;
-import jmaf.core.Tools;
 import jmaf.editors.isf.actions.NewExampleAction;
 import jmaf.editors.isf.actions.attributes.NewAttributeDelegate;
 import jmaf.editors.isf.actions.attributes.RemoveAttributeDelegate;
@@ -201,9 +201,7 @@ public class IsfEditingWorkbenchTest {
 		editor.doSave(null);
 		editor.getDocumentProvider().getDocument(editor.getEditorInput()).set(new String(Files.readAllBytes(new File("src/test/resources/students.isf").toPath())));
 		editor.doSave(null);
-		while (PlatformUI.getWorkbench().getDisplay().readAndDispatch()) {
-		}
-		String console = Tools.getCurrentConsole().getDocument().get();
+		String console = console("parsed sucessfuly.");
 		assertTrue(console.contains("Error occured while parsing file 'students.isf'."), console);
 		assertTrue(console.endsWith("File 'students.isf' parsed sucessfuly." + System.lineSeparator()), console);
 	}
