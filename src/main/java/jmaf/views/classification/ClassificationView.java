@@ -306,7 +306,7 @@ public class ClassificationView extends ViewPart {
 
         }
 
-        parent.layout(true);
+        parent.layout(true, true);
     }
 
     /**
