@@ -304,7 +304,7 @@ public class FileSelectionPageExport extends WizardPage implements IImportExport
 
 					IWorkbenchPart part = ref.getPart(false);
 					IEditorPart ep = activePage.getActiveEditor();
-					if (ep != null && part.equals(ep)) { // To be pre-selected.
+					if (ep != null && part.equals(ep) && f.getName().endsWith(".isf")) { // To be pre-selected.
 						// l.size() is the index the active editor's file will get once it is added
 						// below.
 						activeIndex = l.size();

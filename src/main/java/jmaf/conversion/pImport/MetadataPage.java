@@ -337,8 +337,8 @@ public class MetadataPage extends WizardPage implements IMetadataConstants,
 		// stores the array in ImportDataWrapper.
 		setAttributes((MetadataAttribute[]) map.get("Metadata array"));
 		System.out.println("Metadata: "+ attributes);
-		// With no metadata loaded, default attributes are built from XLSSupport's names and
-		// numbered from 1. If those names are null too, the table input stays null.
+		// With no metadata loaded, default attributes are built from XLSSupport's names, numbered
+		// from 1 and stored like loaded ones. If those names are null too, the table input stays null.
 		if (attributes == null) {
 			String[] attributesNames = XLSSupport.getAttributesNames();
 			if (attributesNames != null) {
@@ -349,6 +349,7 @@ public class MetadataPage extends WizardPage implements IMetadataConstants,
 					System.out.println("\t\tAttribute "+attributesNames[i]);
 					attributes[i] = new MetadataAttribute(attributesNames[i], Integer.valueOf(i+1));
 				}
+				setAttributes(attributes);
 			}
 		}
 		tv.setInput(attributes);
