@@ -3,6 +3,7 @@
 # Writes <configuration>/config.ini listing every jar of the plugins folder, then runs
 #   java -jar org.eclipse.equinox.launcher.jar -framework org.eclipse.osgi.jar -configuration <conf> -data <dir> -clean -consoleLog
 # Extra args go to Eclipse, e.g. ./run.sh -clearPersistedState ; JVM options via JAVA_OPTS.
+# EXAMPLES=1 also takes in the example plug-in of examples/external-algorithm.
 set -e
 HERE=$(cd "$(dirname "$0")" && pwd)
 PLUGINS=${PLUGINS:-$HERE/target/plugins}          # bundle names in config.ini are relative to this (osgi.syspath)
@@ -24,6 +25,7 @@ mkdir -p "$CONF"
     esac
     printf '%s%s,' "$n" "$s"
   done | sed 's/,$//'
+  [ -z "$EXAMPLES" ] || printf ',reference:file:%s' "$HERE/examples/external-algorithm"  # the example plug-in, on request
   echo
   echo 'osgi.bundles.defaultStartLevel=4'
   echo "eclipse.application=$APP"

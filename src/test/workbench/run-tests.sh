@@ -8,4 +8,4 @@ rm -rf "$RUNTIME"
 mkdir -p "$RUNTIME/plugins"
 cp "$HERE"/target/plugins/*.jar "$HERE"/target/test-plugins/jMAF-tests.jar "$RUNTIME/plugins/"
 cd "$HERE"
-timeout 900 env PLUGINS=$RUNTIME/plugins CONF=$RUNTIME/configuration DATA=$RUNTIME/data APP=jMAF.tests "$HERE/run.sh" -clearPersistedState
+timeout 900 env EXAMPLES=1 PLUGINS=$RUNTIME/plugins CONF=$RUNTIME/configuration DATA=$RUNTIME/data APP=jMAF.tests "$HERE/run.sh" -clearPersistedState

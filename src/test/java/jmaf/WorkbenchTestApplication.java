@@ -19,8 +19,9 @@ import org.junit.platform.launcher.listeners.SummaryGeneratingListener;
 import org.junit.platform.launcher.listeners.TestExecutionSummary;
 
 /**
- * Starts the program's workbench, runs every *WorkbenchTest class of the bundle on its UI thread,
- * prints "N passed, N failed" and exits with 0 only when all passed.
+ * Starts the program's workbench, runs every *WorkbenchTest class of the bundle (those whose path
+ * holds the system property jmaf.tests, where it is set) on its UI thread, prints "N passed, N
+ * failed" and exits with 0 only when all passed.
  */
 public class WorkbenchTestApplication implements IApplication {
 
@@ -53,6 +54,9 @@ public class WorkbenchTestApplication implements IApplication {
 		Enumeration<URL> entries = Platform.getBundle(Application.PLUGIN_ID).findEntries("/", "*WorkbenchTest.class", true);
 		while (entries != null && entries.hasMoreElements()) {
 			String path = entries.nextElement().getPath();
+			if (!path.contains(System.getProperty("jmaf.tests", ""))) {
+				continue;
+			}
 			classes.add(Class.forName(path.substring(1, path.length() - ".class".length()).replace('/', '.')));
 		}
 		LauncherDiscoveryRequestBuilder request = LauncherDiscoveryRequestBuilder.request();

@@ -243,7 +243,7 @@ public class AlgorithmRunner extends Action implements IRunnableWithProgress {
 			System.out.println("Status OK");
 			// The single & and | evaluate both sides. Together they require a regular file for a
 			// normal run and a directory for cross-validation.
-			if(outputFile.exists() && ((outputFile.isFile() & !crossValidation) | (outputFile.isDirectory() & crossValidation))) {
+			if(outputFile != null && outputFile.exists() && ((outputFile.isFile() & !crossValidation) | (outputFile.isDirectory() & crossValidation))) {
 				System.out.println("File exist and is file");
 				refreshExplorerView();
 				// The output is opened only for non-cross-validation runs, and only if the user

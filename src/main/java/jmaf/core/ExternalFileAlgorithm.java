@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import jmaf.core.exceptions.CalculationCanceledException;
 
@@ -29,27 +30,29 @@ public abstract class ExternalFileAlgorithm implements IAlgorithm {
 		command.add(getExternalFile());
 		command.addAll(mapParametersToArguments(inputFile, outputFile, parameters));
 		try {
-			Process process = new ProcessBuilder(command).directory(new File(getInitialDirectory())).redirectErrorStream(true).start();
-			InputStream output = process.getInputStream();
-			byte[] buffer = new byte[4096];
-			while (true) {
+			final Process process = new ProcessBuilder(command).directory(new File(getInitialDirectory())).redirectErrorStream(true).start();
+			final Writer console = out;
+			Thread copier = new Thread(() -> {
+				try {
+					InputStream output = process.getInputStream();
+					byte[] buffer = new byte[4096];
+					for (int n; (n = output.read(buffer)) > 0;) {
+						console.write(new String(buffer, 0, n));
+						console.flush();
+					}
+				} catch (IOException e) {
+					CommonTools.log(e);
+				}
+			});
+			copier.start();
+			while (!process.waitFor(50, TimeUnit.MILLISECONDS)) {
 				if (notifier != null && notifier.isCanceled()) {
 					process.destroy();
 					throw new CalculationCanceledException();
 				}
-				if (output.available() > 0) {
-					int n = output.read(buffer);
-					out.write(new String(buffer, 0, n));
-					out.flush();
-				} else if (!process.isAlive()) {
-					if (output.available() <= 0) {
-						break;
-					}
-				} else {
-					Thread.sleep(50);
-				}
 			}
-			int exitCode = process.waitFor();
+			copier.join();
+			int exitCode = process.exitValue();
 			CommonTools.println(out, getExternalFile() + " exited with code " + exitCode);
 			return exitCode == 0 ? 0 : 2;
 		} catch (IOException e) {

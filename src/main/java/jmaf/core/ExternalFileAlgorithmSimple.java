@@ -64,7 +64,7 @@ public class ExternalFileAlgorithmSimple extends ExternalFileAlgorithm {
 	@SuppressWarnings("unchecked")
 	public List<String> mapParametersToArguments(File inputFile, File outputFile, List<String[]> parameters) {
 		List<String> result = new ArrayList<String>(parameters.size()+2);
-		result.add(inputFile.getAbsolutePath());
+		if(inputFile!=null) result.add(inputFile.getAbsolutePath());
 		for(String[] strings : parameters) {
 			// Null or blank values are dropped, so later values shift position. For example, [a,
 			// "", b] maps to [input, a, b, output].
@@ -73,7 +73,7 @@ public class ExternalFileAlgorithmSimple extends ExternalFileAlgorithm {
 			}
 		}
 		
-		result.add(outputFile.getAbsolutePath());
+		if(outputFile!=null) result.add(outputFile.getAbsolutePath());
 		
 		// Placeholder {0} is the input path, then the kept values, and the last index is the
 		// output path. For example, "-i {0} -o {2}" with [in.isf, 5, out.txt] gives [-i, in.isf,

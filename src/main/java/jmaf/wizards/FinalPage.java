@@ -99,7 +99,7 @@ public class FinalPage extends WizardPage {
 				{
 					FileDialog dialog =
 						new FileDialog(outputFileText.getShell(), SWT.SAVE);
-					dialog.setFilterExtensions(new String[] { "rules", "rls" });
+					dialog.setFilterExtensions(new String[] { "*.rules", "*.rls" });
 					// The input file must have a parent directory, here and in setInitialPath.
 					dialog.setFilterPath(inputFile.getParentFile().getAbsolutePath());
 					String file = dialog.open();

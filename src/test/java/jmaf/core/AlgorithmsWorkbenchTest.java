@@ -1,0 +1,93 @@
+package jmaf.core;
+
+import static jmaf.WorkbenchTests.all;
+import static jmaf.WorkbenchTests.console;
+import static jmaf.WorkbenchTests.copy;
+import static jmaf.WorkbenchTests.field;
+import static jmaf.WorkbenchTests.onDialogs;
+import static jmaf.WorkbenchTests.page;
+import static jmaf.WorkbenchTests.press;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.jface.window.Window;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.texteditor.AbstractTextEditor;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * With the example plug-in taken in: its "Count examples" program for ISF files.
+ */
+public class AlgorithmsWorkbenchTest {
+
+	@AfterEach
+	public void closeEditors() {
+		page().closeAllEditors(false);
+	}
+
+	static AlgorithmWrapper example() {
+		return jmaf.views.ExplorerView.algorithms.get("isf").get(0);
+	}
+
+	/** Sets the limit, goes to the final page and finishes with the output file. */
+	static void wizard(Window wizard, String limit, File output, List<String> messages) {
+		all(wizard.getShell(), Text.class).get(1).setText("x");
+		messages.add(((WizardPage) ((WizardDialog) wizard).getCurrentPage()).getErrorMessage());
+		all(wizard.getShell(), Text.class).get(1).setText(limit);
+		press(wizard.getShell(), "Next >");
+		for (Text text : all(wizard.getShell(), Text.class)) {
+			if (text.getText().endsWith(".rules")) {
+				text.setText(output.getPath());
+			}
+		}
+		press(wizard.getShell(), "Finish");
+	}
+
+	@Test
+	public void contributedProgramIsOfferedForItsExtension() {
+		assertEquals("Count examples", example().getName());
+		assertEquals("jmaf.example.external", example().getPluginID());
+		assertTrue(example().getAlgorithm() instanceof ExternalFileAlgorithm);
+	}
+
+	@Test
+	public void calculateRunsTheProgramWithTheParametersAndOpensItsOutput(@TempDir Path dir) throws Exception {
+		File data = copy("students.isf", dir);
+		File output = dir.resolve("count.txt").toFile();
+		List<String> messages = new ArrayList<String>();
+		List<Throwable> errors = onDialogs(wizard -> wizard(wizard, "5", output, messages));
+		new AlgorithmRunner(example(), data, PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()).performComputation();
+		assertEquals("[]", errors.toString());
+		assertEquals("[Fail above this many examples should be a number.]", messages.toString());
+		assertEquals("Examples: 3 examples in students.isf\n", new String(Files.readAllBytes(output.toPath())));
+		assertEquals(output.getName(), ((AbstractTextEditor) page().getActiveEditor()).getTitle());
+	}
+
+	@Test
+	public void aFailingProgramIsReportedAsFailed(@TempDir Path dir) throws Exception {
+		File data = copy("students.isf", dir);
+		List<String> messages = new ArrayList<String>();
+		onDialogs(wizard -> wizard(wizard, "2", dir.resolve("count.txt").toFile(), messages), dialog -> {
+			try {
+				messages.add((String) field(dialog, "message"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			press(dialog.getShell(), "OK");
+		});
+		new AlgorithmRunner(example(), data, PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()).performComputation();
+		assertEquals("Fatal error occured during computations.", messages.get(1));
+		assertTrue(console("exited with code 1").contains("exited with code 1"));
+	}
+}
