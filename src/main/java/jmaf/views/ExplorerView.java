@@ -821,6 +821,17 @@ public class ExplorerView extends ViewPart{
 		if(items.length == 0){
 			return;
 		}
+		for (TreeItem item : items) {
+			File itemFile = ((DocumentFile) item.getData()).getFile();
+			if (itemFile.equals(file)) {
+				explorer.getTree().setSelection(item);
+				return;
+			}
+			if (file.getPath().startsWith(itemFile.getPath() + File.separator)) {
+				selectByFile(file, item.getItems());
+				return;
+			}
+		}
 	}
 
 	/**
