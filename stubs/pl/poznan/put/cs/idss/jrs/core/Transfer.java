@@ -6,7 +6,6 @@ import java.io.PrintWriter;
 import java.util.Map;
 
 import pl.poznan.put.cs.idss.jrs.core.mem.MemoryContainer;
-import pl.poznan.put.cs.idss.jrs.output.OM;
 import pl.poznan.put.cs.idss.jrs.types.Attribute;
 import pl.poznan.put.cs.idss.jrs.types.EnumField;
 import pl.poznan.put.cs.idss.jrs.types.Example;
@@ -21,19 +20,7 @@ import pl.poznan.put.cs.idss.jrs.types.IntegerField;
 public class Transfer {
 
 	public static MemoryContainer loadIsf(String path) throws SerialIOException, FileNotFoundException {
-		return loadIsf(path, new ParseLog() {
-			public void logFatal(String message) {
-				OM.println("Fatal error: " + message);
-			}
-
-			public void logError(String message) {
-				OM.println("Error: " + message);
-			}
-
-			public void logWarning(String message) {
-				OM.println("Warning: " + message);
-			}
-		});
+		return loadIsf(path, new OMParseLog());
 	}
 
 	/**

@@ -10,11 +10,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import pl.poznan.put.cs.idss.jrs.core.IsfParser;
+import pl.poznan.put.cs.idss.jrs.core.OMParseLog;
 import pl.poznan.put.cs.idss.jrs.core.ParseLog;
 import pl.poznan.put.cs.idss.jrs.core.SerialIOException;
 import pl.poznan.put.cs.idss.jrs.core.Transfer;
 import pl.poznan.put.cs.idss.jrs.core.mem.MemoryContainer;
-import pl.poznan.put.cs.idss.jrs.output.OM;
 import pl.poznan.put.cs.idss.jrs.types.Attribute;
 import pl.poznan.put.cs.idss.jrs.types.FileInfo;
 import pl.poznan.put.cs.idss.jrs.types.SimpleField;
@@ -37,19 +37,7 @@ public class RulesContainer {
 	}
 
 	public static RulesContainer loadRules(String path) throws FileNotFoundException {
-		return loadRules(path, new ParseLog() {
-			public void logFatal(String message) {
-				OM.println("Fatal error: " + message);
-			}
-
-			public void logError(String message) {
-				OM.println("Error: " + message);
-			}
-
-			public void logWarning(String message) {
-				OM.println("Warning: " + message);
-			}
-		});
+		return loadRules(path, new OMParseLog());
 	}
 
 	/**
