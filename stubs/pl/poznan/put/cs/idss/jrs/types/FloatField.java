@@ -17,7 +17,7 @@ public class FloatField extends SimpleField {
 
 	@Override
 	protected int compareKnown(SimpleField other) {
-		return Double.compare(value, ((Number) IntegerField.number(other)).doubleValue());
+		return Double.compare(value, IntegerField.number(other));
 	}
 
 	@Override

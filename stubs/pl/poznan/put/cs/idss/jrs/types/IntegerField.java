@@ -17,11 +17,12 @@ public class IntegerField extends SimpleField {
 
 	@Override
 	protected int compareKnown(SimpleField other) {
-		return Double.compare(value, ((Number) number(other)).doubleValue());
+		return Double.compare(value, number(other));
 	}
 
-	static Object number(SimpleField f) {
-		return f instanceof IntegerField ? (Object) ((IntegerField) f).value : (Object) ((FloatField) f).get();
+	/** The value of a number field, integer or floating. */
+	static double number(SimpleField f) {
+		return f instanceof IntegerField ? ((IntegerField) f).value : ((FloatField) f).get();
 	}
 
 	@Override
