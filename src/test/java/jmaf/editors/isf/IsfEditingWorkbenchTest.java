@@ -122,6 +122,11 @@ public class IsfEditingWorkbenchTest {
 		assertEquals(editor.getComposite().getLastExample(), ((IStructuredSelection) editor.getTableViewer().getSelection()).getFirstElement());
 		assertTrue(EditModeAction.checked);
 		assertTrue(editor.isDirty());
+		assertEquals("?", cell(editor, 3, 4));
+		editor.doSave(null);
+		MemoryContainer saved = MigrationTools.loadISFIntoMemoryContainer(editor.getFile().getPath());
+		assertEquals(4, saved.size());
+		assertEquals("?", saved.getExample(3).getField(3).toString());
 	}
 
 	@Test

@@ -4,12 +4,13 @@ package pl.poznan.put.cs.idss.jrs.types;
 import pl.poznan.put.cs.idss.jrs.core.InvalidValueException;
 
 /**
- * A free value without blanks.
+ * A free value without blanks; unknown until it is set.
  */
 public class StringField extends SimpleField {
 	private String value = "";
 
 	public StringField() {
+		known = false;
 	}
 
 	public String get() {
