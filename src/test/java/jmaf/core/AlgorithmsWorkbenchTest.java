@@ -5,6 +5,7 @@ import static jmaf.WorkbenchTests.console;
 import static jmaf.WorkbenchTests.copy;
 import static jmaf.WorkbenchTests.field;
 import static jmaf.WorkbenchTests.onDialogs;
+import static jmaf.WorkbenchTests.open;
 import static jmaf.WorkbenchTests.page;
 import static jmaf.WorkbenchTests.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -14,11 +15,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.texteditor.AbstractTextEditor;
@@ -27,7 +32,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * With the example plug-in taken in: its "Count examples" program for ISF files.
+ * With the example plug-in taken in: its "Count examples" program for ISF files; and with the
+ * tests' plug-in jmaf.tests.crossvalidation: its "Rules folds" cross-validation.
  */
 public class AlgorithmsWorkbenchTest {
 
@@ -37,7 +43,16 @@ public class AlgorithmsWorkbenchTest {
 	}
 
 	static AlgorithmWrapper example() {
-		return jmaf.views.ExplorerView.algorithms.get("isf").get(0);
+		return algorithm("Count examples");
+	}
+
+	static AlgorithmWrapper algorithm(String name) {
+		for (AlgorithmWrapper wrapper : jmaf.views.ExplorerView.algorithms.get("isf")) {
+			if (wrapper.getName().equals(name)) {
+				return wrapper;
+			}
+		}
+		return null;
 	}
 
 	/** Sets the limit, goes to the final page and finishes with the output file. */
@@ -89,5 +104,26 @@ public class AlgorithmsWorkbenchTest {
 		new AlgorithmRunner(example(), data, PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()).performComputation();
 		assertEquals("Fatal error occured during computations.", messages.get(1));
 		assertTrue(console("exited with code 1").contains("exited with code 1"));
+	}
+
+	@Test
+	public void crossValidationOfAnotherPluginShowsItsResultWithTheFolds(@TempDir Path dir) throws Exception {
+		copy("students.rules", dir);
+		open(copy("students.isf", dir));
+		List<Throwable> errors = onDialogs(wizard -> {
+			all(wizard.getShell(), Text.class).get(0).setText("3");
+			press(wizard.getShell(), "Next >");
+			press(wizard.getShell(), "Finish");
+		});
+		new AlgorithmRunnerWithDialog(algorithm("Rules folds"), PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), true).performComputation();
+		assertEquals("[]", errors.toString());
+		Composite view = (Composite) field(page().findView("foremka3.views.classifyView"), "parent");
+		List<String> labels = new ArrayList<String>();
+		for (Label label : all(view, Label.class)) {
+			labels.add(label.getText());
+		}
+		assertTrue(labels.toString().contains("Tested Examples: 3, , Correct: 2 (66.67%)"), labels.toString());
+		assertEquals("[Fold 1, Fold 2, Fold 3]", Arrays.toString(all(view, Combo.class).get(0).getItems()));
+		assertTrue(dir.resolve("students_2_t.isf").toFile().exists());
 	}
 }
