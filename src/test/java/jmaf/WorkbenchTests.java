@@ -23,6 +23,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -117,6 +118,15 @@ public class WorkbenchTests {
 			}
 		}
 		return result;
+	}
+
+	/** The texts of the labels below the composite, in order: "[first, second]". */
+	public static String labels(Composite root) {
+		List<String> texts = new ArrayList<String>();
+		for (Label label : all(root, Label.class)) {
+			texts.add(label.getText());
+		}
+		return texts.toString();
 	}
 
 	/** Clicks the button with the text. */

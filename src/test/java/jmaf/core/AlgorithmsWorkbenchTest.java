@@ -4,6 +4,7 @@ import static jmaf.WorkbenchTests.all;
 import static jmaf.WorkbenchTests.console;
 import static jmaf.WorkbenchTests.copy;
 import static jmaf.WorkbenchTests.field;
+import static jmaf.WorkbenchTests.labels;
 import static jmaf.WorkbenchTests.onDialogs;
 import static jmaf.WorkbenchTests.open;
 import static jmaf.WorkbenchTests.page;
@@ -23,7 +24,6 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.texteditor.AbstractTextEditor;
@@ -118,11 +118,7 @@ public class AlgorithmsWorkbenchTest {
 		new AlgorithmRunnerWithDialog(algorithm("Rules folds"), PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), true).performComputation();
 		assertEquals("[]", errors.toString());
 		Composite view = (Composite) field(page().findView("foremka3.views.classifyView"), "parent");
-		List<String> labels = new ArrayList<String>();
-		for (Label label : all(view, Label.class)) {
-			labels.add(label.getText());
-		}
-		assertTrue(labels.toString().contains("Tested Examples: 3, , Correct: 2 (66.67%)"), labels.toString());
+		assertTrue(labels(view).contains("Tested Examples: 3, , Correct: 2 (66.67%)"), labels(view));
 		assertEquals("[Fold 1, Fold 2, Fold 3]", Arrays.toString(all(view, Combo.class).get(0).getItems()));
 		assertTrue(dir.resolve("students_2_t.isf").toFile().exists());
 	}

@@ -44,7 +44,6 @@ import pl.poznan.put.cs.idss.jrs.types.Field;
  */
 public class MemoryContainerEditorComposite extends Composite {
 	private static final String[] KINDS = { "", "decision, ", "description, " };
-	private static final String[] PREFERENCES = { "none", "gain", "cost" };
 
 	public Color[] backgroundColors;
 	private MemoryContainer container;
@@ -147,7 +146,7 @@ public class MemoryContainerEditorComposite extends Composite {
 		Attribute[] attributes = container.getAttributes();
 		for (int i = 0; i < attributes.length; i++) {
 			Attribute a = attributes[i];
-			tableViewer.getTable().getColumn(i + 1).setText(a.getName() + " (" + KINDS[a.getKind()] + PREFERENCES[a.getPreferenceType()] + ")" + (a.getActive() ? "" : " - inactive"));
+			tableViewer.getTable().getColumn(i + 1).setText(a.getName() + " (" + KINDS[a.getKind()] + IsfParser.PREFERENCES[a.getPreferenceType()] + ")" + (a.getActive() ? "" : " - inactive"));
 			menuItemsActivness[i].getAction().setChecked(a.getActive());
 		}
 		tableViewer.refresh();

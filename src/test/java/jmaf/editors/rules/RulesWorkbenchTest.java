@@ -4,6 +4,7 @@ import static jmaf.WorkbenchTests.all;
 import static jmaf.WorkbenchTests.console;
 import static jmaf.WorkbenchTests.copy;
 import static jmaf.WorkbenchTests.field;
+import static jmaf.WorkbenchTests.labels;
 import static jmaf.WorkbenchTests.onDialogs;
 import static jmaf.WorkbenchTests.open;
 import static jmaf.WorkbenchTests.page;
@@ -36,7 +37,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IViewReference;
@@ -168,11 +168,8 @@ public class RulesWorkbenchTest {
 		onDialogs(dialog -> press(dialog.getShell(), "OK"));
 		reclassify.run(null);
 		ClassificationView view = (ClassificationView) page().findView("foremka3.views.classifyView");
-		List<String> labels = new ArrayList<String>();
-		for (Label label : all((Composite) field(view, "parent"), Label.class)) {
-			labels.add(label.getText());
-		}
+		String labels = labels((Composite) field(view, "parent"));
 		// e1 at most bad, e4 at least good, e5 closed at medium; e2 and e3 only at least medium
-		assertTrue(labels.toString().contains("Tested Examples: 5, , Correct: 3 (60%), Incorrect: 0 (0%), Unclassified: 2 (40%)"), labels.toString());
+		assertTrue(labels.contains("Tested Examples: 5, , Correct: 3 (60%), Incorrect: 0 (0%), Unclassified: 2 (40%)"), labels);
 	}
 }

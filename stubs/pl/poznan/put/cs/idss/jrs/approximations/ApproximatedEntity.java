@@ -46,7 +46,7 @@ public abstract class ApproximatedEntity {
 				examples.add(x);
 			}
 		}
-		return toArray(examples);
+		return examples.stream().mapToInt(Integer::intValue).toArray();
 	}
 
 	/**
@@ -81,7 +81,7 @@ public abstract class ApproximatedEntity {
 				lower.add(x);
 			}
 		}
-		return toArray(lower);
+		return lower.stream().mapToInt(Integer::intValue).toArray();
 	}
 
 	/**
@@ -105,7 +105,7 @@ public abstract class ApproximatedEntity {
 				upper.add(x);
 			}
 		}
-		return toArray(upper);
+		return upper.stream().mapToInt(Integer::intValue).toArray();
 	}
 
 	public int[] getBoundary(float level, byte[] attributesMask) {
@@ -116,14 +116,6 @@ public abstract class ApproximatedEntity {
 				boundary.add(x);
 			}
 		}
-		return toArray(boundary);
-	}
-
-	static int[] toArray(List<Integer> list) {
-		int[] array = new int[list.size()];
-		for (int i = 0; i < array.length; i++) {
-			array[i] = list.get(i);
-		}
-		return array;
+		return boundary.stream().mapToInt(Integer::intValue).toArray();
 	}
 }

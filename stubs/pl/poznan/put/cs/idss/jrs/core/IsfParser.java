@@ -28,6 +28,8 @@ import pl.poznan.put.cs.idss.jrs.types.StringField;
 public class IsfParser {
 	private static final Pattern SECTION = Pattern.compile("\\*\\*([A-Za-z]+)|\\[([A-Za-z]+)\\]");
 	private static final Pattern ATTRIBUTE = Pattern.compile("([+-])?\\s*([A-Za-z_][A-Za-z_0-9]*)\\s*:\\s*(.*)");
+	/** The preference types by their codes: none 0, gain 1, cost 2. */
+	public static final String[] PREFERENCES = { "none", "gain", "cost" };
 	private static final String[] SECTIONS = { "ATTRIBUTES", "DISCRETIZATION", "PREFERENCES", "FILEINFO", "EXAMPLES", "RULES", "END" };
 
 	/** One line of a section, without its comment. */
@@ -149,11 +151,10 @@ public class IsfParser {
 				attribute.setKind(parts[0].trim().equalsIgnoreCase("decision") ? 1 : 2);
 			}
 		}
-		String[] preferences = { "none", "gain", "cost" };
 		for (Line line : section("PREFERENCES")) {
 			String[] parts = line.text.split(":", 2);
 			Attribute attribute = find(attributes, parts[0].trim());
-			int preference = parts.length < 2 ? -1 : java.util.Arrays.asList(preferences).indexOf(parts[1].trim().toLowerCase());
+			int preference = parts.length < 2 ? -1 : java.util.Arrays.asList(PREFERENCES).indexOf(parts[1].trim().toLowerCase());
 			if (attribute == null) {
 				error(line.number, "Unknown attribute '" + parts[0].trim() + "'");
 			} else if (preference < 0) {

@@ -111,9 +111,8 @@ public class Transfer {
 		}
 		out.println();
 		out.println("**PREFERENCES");
-		String[] preferences = { "none", "gain", "cost" };
 		for (Attribute attribute : attributes) {
-			out.println(attribute.getName() + ": " + preferences[attribute.getPreferenceType()]);
+			out.println(attribute.getName() + ": " + IsfParser.PREFERENCES[attribute.getPreferenceType()]);
 		}
 		out.println();
 	}

@@ -29,19 +29,11 @@ public class RuleStatistics {
 				(supports ? supportingList : negativeList).add(i + 1);
 			}
 		}
-		supporting = toArray(supportingList);
-		covered = toArray(coveredList);
-		negative = toArray(negativeList);
+		supporting = supportingList.stream().mapToInt(Integer::intValue).toArray();
+		covered = coveredList.stream().mapToInt(Integer::intValue).toArray();
+		negative = negativeList.stream().mapToInt(Integer::intValue).toArray();
 		size = data == null ? 0 : data.size();
 		union = unionSize;
-	}
-
-	private static int[] toArray(List<Integer> list) {
-		int[] array = new int[list.size()];
-		for (int i = 0; i < array.length; i++) {
-			array[i] = list.get(i);
-		}
-		return array;
 	}
 
 	public int getSupport() {

@@ -118,7 +118,7 @@ public class RulesContainer {
 			error(log, line, position, "Wrong condition");
 			return null;
 		}
-		Matcher d = CONDITION.matcher(m.group(2));
+		Matcher d = CONDITION.matcher(line.text).region(m.start(2), m.end(2));
 		List<Integer> decision = new ArrayList<Integer>();
 		List<String> decisionRelation = new ArrayList<String>();
 		List<SimpleField> decisionValue = new ArrayList<SimpleField>();
@@ -126,8 +126,7 @@ public class RulesContainer {
 			error(log, line, m.start(2), "Wrong decision '" + m.group(2) + "'");
 			return null;
 		}
-		d = CONDITION.matcher(line.text).region(m.start(2), m.end(2));
-		if (!d.matches() || !condition(log, line, d, decision, decisionRelation, decisionValue)) {
+		if (!condition(log, line, d, decision, decisionRelation, decisionValue)) {
 			return null;
 		}
 		int type = 0, usage = decisionRelation.get(0).equals(">=") ? 3 : decisionRelation.get(0).equals("<=") ? 4 : 5;
@@ -145,10 +144,7 @@ public class RulesContainer {
 				return null;
 			}
 		}
-		int[] conditionAttributes = new int[indices.size()];
-		for (int i = 0; i < conditionAttributes.length; i++) {
-			conditionAttributes[i] = indices.get(i);
-		}
+		int[] conditionAttributes = indices.stream().mapToInt(Integer::intValue).toArray();
 		String text = line.text.substring(m.start(1), m.end(1)) + " => " + m.group(2);
 		return new Rule(conditionAttributes, relations.toArray(new String[0]), values.toArray(new SimpleField[0]), decision.get(0), type, usage, characteristicClass, text);
 	}

@@ -7,6 +7,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import jmaf.core.CommonTools;
 import jmaf.core.ProgressNotifierMonitorImpl;
 import pl.poznan.put.cs.idss.jrs.approximations.ApproximatedEntity;
 import pl.poznan.put.cs.idss.jrs.approximations.StandardJmafUnionContainer;
@@ -142,8 +143,7 @@ public class Reducts {
 		}
 		File file = null;
 		if (isfFile != null) {
-			String name = isfFile.getName().replaceAll("\\.[^.]*$", "");
-			file = new File(isfFile.getAbsoluteFile().getParentFile(), name + "_reducts.txt");
+			file = new File(isfFile.getAbsoluteFile().getParentFile(), CommonTools.removeExtension(isfFile.getName()) + "_reducts.txt");
 			try {
 				PrintWriter out = new PrintWriter(file);
 				for (int i = 0; i < reducts.size(); i++) {
