@@ -111,7 +111,7 @@ public class KeyBindingsManager {
         "org.eclipse.ui.window.showSystemMenu", "org.eclipse.ui.edit.text.toggleShowSelectedElementOnly",
         "org.eclipse.ui.window.lockToolBar", "org.eclipse.ui.window.openEditorDropDown",
         "org.eclipse.ui.window.closePerspective", "org.eclipse.ui.window.switchToEditor",
-        "org.eclipse.ui.navigate.selectWorkingSsets", "org.eclipse.ui.window.closeAllPerspectives",
+        "org.eclipse.ui.navigate.selectWorkingSets", "org.eclipse.ui.window.closeAllPerspectives",
         "org.eclipse.ui.window.customizePerspective", "org.eclipse.ui.window.nextPerspective",
         "org.eclipse.ui.window.previousPerspective", "org.eclipse.ui.edit.text.showRulerContextMenu",
         "org.eclipse.ui.window.savePerspective", "org.eclipse.ui.ToggleCoolbarAction",

@@ -10,6 +10,7 @@ import jmaf.views.ExplorerView;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.swt.SWT;
@@ -226,7 +227,7 @@ public class NewIsfFileDialog extends TitleAreaDialog {
 		Button browseButton = new Button( pathComp, SWT.NONE );  
 		browseButton.setText("Browse");
 		browseButton.setLayoutData( new GridData( SWT.END, SWT.END, false, false ));
-		browseButton.setImage( image.createImage());
+		browseButton.setImage( JFaceResources.getResources().createImage(image));
 		browseButton.addSelectionListener( new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				FileDialog dialog = new FileDialog( getShell(), SWT.SAVE );

@@ -19,6 +19,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.IEditorDescriptor;
 import org.eclipse.ui.IEditorInput;
@@ -118,7 +119,7 @@ public class OpenAction extends Action implements Runnable {
 		String extension = CommonTools.getExtension(file);
 		visualizer = ExplorerView.visualizers.get( extension );
 		ImageDescriptor id = ExplorerView.visualizersImages.get( extension );
-		image = id == null ? null : id.createImage();
+		image = id == null ? null : JFaceResources.getResources().createImage(id);
 		alternative = false;
 	}
 

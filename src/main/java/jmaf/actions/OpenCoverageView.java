@@ -38,7 +38,9 @@ public class OpenCoverageView implements IEditorActionDelegate {
 
 	}
 	public void run(IAction action){
-		// Wrapped in an Action so the editor can rerun it later through setSelectionAction.
+		// Wrapped in an Action so the editor can rerun it later through setSelectionAction; it
+		// keeps to this editor, whichever editor the delegate serves later.
+		final RulesTableEditor editor = this.editor;
 		Action selectionAction = new Action(){
 			public void run(){
 				IWorkbenchWindow window = PlatformUI.getWorkbench()
@@ -71,7 +73,7 @@ public class OpenCoverageView implements IEditorActionDelegate {
 					}
 					part = (CoverageView) window.getActivePage().showView("foremka3.views.coverage");
 					part.createView(coverage.toArray(new Example[0]), memCont, "Rule "+ (editor.getSelectedRuleIndex() + 1), coverageToLine, editor);
-					part.setViewToDispose(OpenCoverageView.this.editor);
+					part.setViewToDispose(editor);
 					window.getActivePage().activate(editor);
 				}
 				catch (PartInitException e) {

@@ -35,7 +35,6 @@ import org.eclipse.ui.console.MessageConsole;
 
 import pl.poznan.put.cs.idss.jrs.approximations.StandardUnionContainer;
 import pl.poznan.put.cs.idss.jrs.approximations.UnionContainer;
-import pl.poznan.put.cs.idss.jrs.classifiers.ClassificationResultsContainer;
 import pl.poznan.put.cs.idss.jrs.classifiers.ClassificationResultsValidationContainer;
 import pl.poznan.put.cs.idss.jrs.core.mem.MemoryContainer;
 
@@ -178,7 +177,7 @@ public class AlgorithmRunner extends Action implements IRunnableWithProgress {
 		// Only the cross-validation branch of run(IProgressMonitor) sets this result. When it is
 		// present, the status below comes from this block and not from the worker.
 		if(this.crossValidationResult != null) {
-			if(this.crossValidationResult instanceof ClassificationResultsContainer) {
+			if(this.crossValidationResult instanceof ClassificationResultsValidationContainer) {
 				
 				try {
 					Map<String, String> _paramsMap = new HashMap<String, String>();
@@ -218,7 +217,7 @@ public class AlgorithmRunner extends Action implements IRunnableWithProgress {
 				
 				
 			} else {
-				CommonTools.println(out, "Initial error. Cross validation algorithm should return instance of class '"+ClassificationResultsContainer.class.getCanonicalName()+"'.");
+				CommonTools.println(out, "Initial error. Cross validation algorithm should return instance of class '"+ClassificationResultsValidationContainer.class.getCanonicalName()+"'.");
 				this.status = 2;
 			}
 		}
@@ -272,7 +271,7 @@ public class AlgorithmRunner extends Action implements IRunnableWithProgress {
 		// The refresh happens only when the output path starts with the workspace path. The check
 		// is a plain string prefix test.
 		if(this.outputFile.getAbsolutePath().indexOf(workspacePath)==0) {
-			IWorkbenchPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findViewReference("foremka3.views.explorer").getPart(false);
+			IWorkbenchPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("foremka3.views.explorer");
 			if(part instanceof ExplorerView) {
 				ExplorerView view = (ExplorerView)part;
 				if(this.crossValidation) {

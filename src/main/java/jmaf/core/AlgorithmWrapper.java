@@ -138,7 +138,7 @@ public class AlgorithmWrapper {
 		String param = this.getParameters();
 		
 		// For cross-validation, "_cv" is inserted before the last dot. For example, params.xml
-		// becomes params_cv.xml. A name with no dot gets a trailing dot: params becomes params_cv.
+		// becomes params_cv.xml. A name with no dot gets no dot: params becomes params_cv.
 		if(crossValidation) {
 			// lastIndexOf searches the whole path. So in a name like dir.v/params, the split
 			// happens inside the directory part and gives dir_cv.v/params.
@@ -146,16 +146,17 @@ public class AlgorithmWrapper {
 			String extension = "";
 			String core = param;
 			if(index != -1) {
-				extension = param.substring(index+1);
+				extension = param.substring(index);
 				core = param.substring(0, index);
 			} 
-			param = core + "_cv." + extension;
+			param = core + "_cv" + extension;
 		}
 
-		// The entry is resolved inside the bundle that provides the algorithm. Only an IOException
-		// from opening it turns into a null return.
+		// The entry is resolved inside the bundle that provides the algorithm. A missing entry or an
+		// IOException from opening it turns into a null return.
 		URL url = localBundle.getEntry(param);
 		System.out.println("URL for '"+param+"' "+url);
+		if (url == null) return null;
 		try {
 			return url.openStream();
 		} catch(IOException e) {

@@ -1,6 +1,7 @@
 package jmaf.views;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -31,7 +32,7 @@ public class ActionMenuItemFactory {
 		MenuItem item = new MenuItem(parent, SWT.PUSH, index);
 		item.setText(action.getText());
 		// The action must have an image descriptor, or this throws NullPointerException.
-		item.setImage(action.getImageDescriptor().createImage());
+		item.setImage(JFaceResources.getResources().createImage(action.getImageDescriptor()));
 
 		// Kept in a field so the anonymous listener can reach the action when the item is
 		// selected.

@@ -54,4 +54,8 @@ public class DocumentFile extends PlatformObject {
 		}
 		return false;
 	}
+
+	public int hashCode() {
+		return file.hashCode();
+	}
 }

@@ -33,6 +33,7 @@ import org.eclipse.core.runtime.preferences.ConfigurationScope;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelection;
@@ -182,9 +183,9 @@ public class ExplorerView extends ViewPart{
 		
 		openImage = UIPlugin.imageDescriptorFromPlugin("jMAF",  "/icons/open.gif");
 		fileImage = UIPlugin.imageDescriptorFromPlugin("jMAF",  "/icons/file.gif");
-		// Created once and reused by every Delete item. The open and file images are created again
-		// on each menu rebuild.
-		deleteImage = UIPlugin.imageDescriptorFromPlugin("jMAF",  "/icons/delete.gif").createImage();
+		// Created once and reused by every Delete item. The open and file images are taken from the
+		// shared registry on each menu rebuild.
+		deleteImage = JFaceResources.getResources().createImage(UIPlugin.imageDescriptorFromPlugin("jMAF",  "/icons/delete.gif"));
 		 
 	}
 	
@@ -424,7 +425,7 @@ public class ExplorerView extends ViewPart{
         explorer.getTree().addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				TreeItem[] selection = explorer.getTree().getSelection();
-				TreeItem item = selection[0];
+				TreeItem item = selection.length > 0 ? selection[0] : null;
 				if(item != null){	    			
 	    			Object o = item.getData();
 	    			if(o instanceof DocumentFile){
@@ -479,7 +480,7 @@ public class ExplorerView extends ViewPart{
 				
 			});
 			openItem.setText("Open");
-			openItem.setImage(openImage.createImage());
+			openItem.setImage(JFaceResources.getResources().createImage(openImage));
 			// The name is lowercased, so these suffixes match regardless of case.
 			if(fileName.endsWith(".rls") || fileName.endsWith(".rules") || fileName.endsWith(".isf")){
 				MenuItem openTextItem = new MenuItem(contextMenu, SWT.PUSH, counter++);
@@ -494,7 +495,7 @@ public class ExplorerView extends ViewPart{
 					}
 					
 				});
-				openTextItem.setImage(fileImage.createImage());
+				openTextItem.setImage(JFaceResources.getResources().createImage(fileImage));
 				openTextItem.setText("Open as text file");				
 			}	
 			
@@ -707,7 +708,7 @@ public class ExplorerView extends ViewPart{
 		
 		MenuItem switchWorkspace = new MenuItem(popupMenu, SWT.PUSH);
 		switchWorkspace.setText("Switch workspace...");
-		switchWorkspace.setImage(Tools.getIcon("switch.GIF").createImage());
+		switchWorkspace.setImage(JFaceResources.getResources().createImage(Tools.getIcon("switch.GIF")));
 		switchWorkspace.addSelectionListener(new SelectionAdapter() {
 			
 			@Override
@@ -719,7 +720,7 @@ public class ExplorerView extends ViewPart{
 		
 		MenuItem refresh = new MenuItem(popupMenu, SWT.PUSH);
 		refresh.setText("Refresh");
-		refresh.setImage(Tools.getIcon("refresh.png").createImage());
+		refresh.setImage(JFaceResources.getResources().createImage(Tools.getIcon("refresh.png")));
 		refresh.addSelectionListener(new SelectionAdapter() {
 			
 			@Override

@@ -204,7 +204,7 @@ public class ReductsView extends ViewPart {
 					System.out.println("File to refresh "+fileToRefresh.getAbsolutePath());
 					IWorkbenchPart part = 
 						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().
-							findViewReference("foremka3.views.explorer").getPart(false);
+							findView("foremka3.views.explorer");
 					if (part instanceof ExplorerView) {
 						ExplorerView view = (ExplorerView) part;
 						view.refreshByFile(fileToRefresh, false);

@@ -47,16 +47,14 @@ public class VisualizerView extends ViewPart {
     }
     
     /**
-     * The editor is closed with its save flag set. super.dispose() runs only when an editor is set
-     * and closeEditor reports success.
+     * The editor is closed with its save flag set. super.dispose() runs whether or not it closes.
      */
     public void dispose() {
         if( editor != null ) {
             IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-            if( window.getActivePage().closeEditor( editor, true ) ) {
-                super.dispose();
-            }
+            window.getActivePage().closeEditor( editor, true );
         }
+        super.dispose();
     }
 
     public IEditorPart getEditor() {

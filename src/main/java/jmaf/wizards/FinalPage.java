@@ -7,6 +7,7 @@ import jmaf.core.CommonTools;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -91,7 +92,7 @@ public class FinalPage extends WizardPage {
 		gridData.horizontalSpan = 1;
 		browse.setLayoutData(gridData);
 		browse.setText("Browse");
-		browse.setImage(AbstractUIPlugin.imageDescriptorFromPlugin("jMAF", "/icons/folder.gif").createImage());
+		browse.setImage(JFaceResources.getResources().createImage(AbstractUIPlugin.imageDescriptorFromPlugin("jMAF", "/icons/folder.gif")));
 		browse.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e)
 			{

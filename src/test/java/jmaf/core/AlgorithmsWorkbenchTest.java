@@ -122,4 +122,32 @@ public class AlgorithmsWorkbenchTest {
 		assertEquals("[Fold 1, Fold 2, Fold 3]", Arrays.toString(all(view, Combo.class).get(0).getItems()));
 		assertTrue(dir.resolve("students_2_t.isf").toFile().exists());
 	}
+
+	@Test
+	public void descriptorWithoutADotAndCrossValidationResultsOfAnotherKind(@TempDir Path dir) throws Exception {
+		File data = copy("students.isf", dir);
+		open(data);
+		List<String> messages = new ArrayList<String>();
+		java.util.function.Consumer<Window> wizard = w -> {
+			messages.add(labels(w.getShell()));
+			press(w.getShell(), "Next >");
+			press(w.getShell(), "Finish");
+		}, error = dialog -> {
+			try {
+				messages.add((String) field(dialog, "message"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			press(dialog.getShell(), "OK");
+		};
+		// no "plain" in the plug-in: no parameters; "plain_cv" for cross-validation
+		onDialogs(wizard, error, wizard, error);
+		new AlgorithmRunner(algorithm("Plain results"), data, PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()).performComputation();
+		new AlgorithmRunnerWithDialog(algorithm("Plain results"), PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), true).performComputation();
+		assertEquals(4, messages.size(), messages.toString());
+		assertTrue(messages.get(0).contains("The algorithm has no parameters."), messages.get(0));
+		assertTrue(messages.get(2).contains("Folds:"), messages.get(2));
+		assertEquals("Fatal error occured during computations.", messages.get(3));
+		assertTrue(console("Initial error.").contains("should return instance of class 'pl.poznan.put.cs.idss.jrs.classifiers.ClassificationResultsValidationContainer'"));
+	}
 }

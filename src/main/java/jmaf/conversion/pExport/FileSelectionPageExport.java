@@ -10,6 +10,7 @@ import jmaf.editors.isf.PathEditorInput;
 import jmaf.views.ExplorerView;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -71,8 +72,8 @@ public class FileSelectionPageExport extends WizardPage implements IImportExport
 
 	protected FileSelectionPageExport(ImageDescriptor image) {
 		super(PAGE_NAME, "Select file to export", image);
-		browseImg = UIPlugin.imageDescriptorFromPlugin("jMAF",
-				"/icons/folder.gif").createImage();
+		browseImg = JFaceResources.getResources().createImage(UIPlugin.imageDescriptorFromPlugin("jMAF",
+				"/icons/folder.gif"));
 		System.out.println("SelectFileExportPage.<init>");
 	}
 

@@ -118,7 +118,7 @@ public class JmafExportWizard extends Wizard {
 			Tools.println("File '" + destination.getAbsolutePath() + "' created.");
 			// refresh:
 			ExplorerView ev = (ExplorerView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("foremka3.views.explorer");
-			ev.refreshByFile(destination, true);
+			if (ev != null) ev.refreshByFile(destination, true);
 			// open:
 			if (open) {
 				new OpenAction(destination).run();

@@ -3,6 +3,7 @@ package jmaf.conversion.pExport;
 import java.io.File;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -55,8 +56,8 @@ public class SelectDestinationFilePage extends WizardPage {
 	/**
 	 * Image for browsing.
 	 */
-	private Image browseImg = UIPlugin.imageDescriptorFromPlugin("jMAF",
-			"/icons/folder.gif").createImage();
+	private Image browseImg = JFaceResources.getResources().createImage(UIPlugin.imageDescriptorFromPlugin("jMAF",
+			"/icons/folder.gif"));
 
 	/**
 	 * Label of the relation or sheet name field.

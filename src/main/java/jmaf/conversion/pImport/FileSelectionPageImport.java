@@ -10,6 +10,7 @@ import jmaf.views.ExplorerView;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.wizard.IWizardNode;
 import org.eclipse.jface.wizard.WizardSelectionPage;
 import org.eclipse.swt.SWT;
@@ -61,7 +62,7 @@ public class FileSelectionPageImport extends WizardSelectionPage implements IImp
 		this.setTitle("Select file to import");
 		this.setImageDescriptor(image);
 
-		browseImg = UIPlugin.imageDescriptorFromPlugin("jMAF", "/icons/folder.gif").createImage();
+		browseImg = JFaceResources.getResources().createImage(UIPlugin.imageDescriptorFromPlugin("jMAF", "/icons/folder.gif"));
 
 		excelImportNode = new ExcelImportWizardNode();
 	}

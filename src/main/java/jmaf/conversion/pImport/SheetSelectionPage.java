@@ -115,6 +115,9 @@ public class SheetSelectionPage extends WizardPage implements IImportPage,
 			}
 		} catch (Throwable t) {
 			Tools.log(t);
+			// Nothing of the sheet selected before goes on to the next page.
+			metadata = null;
+			setPageComplete(false);
 		}
 	}
 

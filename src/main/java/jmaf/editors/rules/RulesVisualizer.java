@@ -45,10 +45,11 @@ public class RulesVisualizer implements IVisualizer
         // Table with rules
         try
         {
-          // Failures while building the table are swallowed, so the console log is still written.
+          // Failures while building the table are only logged, so the console log is still written.
           new RulesTable(parent, Tools.getRules(rulesContainer), null, false);         
         } catch (Throwable t)
         {
+          Tools.log(t);
         }
       }
 

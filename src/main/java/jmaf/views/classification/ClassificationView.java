@@ -312,8 +312,8 @@ public class ClassificationView extends ViewPart {
     /**
      * Builds the input in a forked, non-cancelable progress run, then opens the classification
      * editor with it. A CannotCalculateException cause is rethrown; it is unchecked, as this
-     * method declares only InterruptedException. Other causes are dropped, and the editor open is
-     * still attempted.
+     * method declares only InterruptedException. Other causes are logged, and no editor is
+     * opened.
      */
     private void runInputProcess(InputProcess ip) throws InterruptedException {
         try {
@@ -322,6 +322,8 @@ public class ClassificationView extends ViewPart {
             if (e2.getCause() instanceof CannotCalculateException) {
                 throw (CannotCalculateException) e2.getCause();
             }
+            Tools.log("Cannot build the classification results", e2.getCause());
+            return;
         }
         ClassificationEditorInput input = ip.getInput();
         try {

@@ -11,6 +11,7 @@ import jmaf.views.ExplorerAdapterFactory;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.CheckboxCellEditor;
 import org.eclipse.jface.viewers.ICellModifier;
@@ -65,8 +66,8 @@ public class ConfigureFilterDialog extends TitleAreaDialog {
     ExplorerAdapterFactory factory = new ExplorerAdapterFactory();
     adapter = (IWorkbenchAdapter) factory.getAdapter(new DocumentFile(null), IWorkbenchAdapter.class);
     System.out.println("Adapter: " + adapter);
-    checkedImg = Tools.getIcon("checked.gif").createImage();
-    uncheckedImg = Tools.getIcon("unchecked.gif").createImage();
+    checkedImg = JFaceResources.getResources().createImage(Tools.getIcon("checked.gif"));
+    uncheckedImg = JFaceResources.getResources().createImage(Tools.getIcon("unchecked.gif"));
   }
 
   @Override
@@ -143,7 +144,7 @@ public class ConfigureFilterDialog extends TitleAreaDialog {
            return uncheckedImg;
          }
         }else if(columnIndex == 1){
-          return adapter.getImageDescriptor(new DocumentFile(new File("tmp." + e.getKey()[1]))).createImage();
+          return JFaceResources.getResources().createImage(adapter.getImageDescriptor(new DocumentFile(new File("tmp." + e.getKey()[1]))));
         }else{
           return null;
         }

@@ -23,6 +23,7 @@ import jmaf.actions.EditModeAction;
 import jmaf.actions.NewIsfFileAction;
 import jmaf.core.MigrationTools;
 import jmaf.editors.isf.actions.NewExampleAction;
+import jmaf.editors.isf.actions.attributes.CustomizeAttributesDelegate;
 import jmaf.editors.isf.actions.attributes.NewAttributeDelegate;
 import jmaf.editors.isf.actions.attributes.RemoveAttributeDelegate;
 import jmaf.editors.isf.actions.attributes.SelectActiveAttributesDelegate;
@@ -37,6 +38,7 @@ import org.eclipse.jface.viewers.ViewerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
@@ -193,6 +195,30 @@ public class IsfEditingWorkbenchTest {
 		editor.doSave(null);
 		String text = new String(Files.readAllBytes(editor.getFile().toPath()));
 		assertTrue(text.contains("- Age: (integer)") && !text.contains("Note"), text);
+	}
+
+	static void select(Table table, int row) {
+		table.setSelection(row);
+		table.notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	public void customizedNameReachesTheTableButARepeatedNameIsNotKept(@TempDir Path dir) throws Exception {
+		ISFEditor editor = (ISFEditor) open(copy("students.isf", dir));
+		List<Throwable> errors = onDialogs(dialog -> {
+			Table table = all(dialog.getShell(), Table.class).get(0);
+			Text name = all(dialog.getShell(), Text.class).get(0);
+			select(table, 1);
+			name.setText("Years");
+			name.setText("Math");
+			select(table, 2);
+			press(dialog.getShell(), "OK");
+		});
+		CustomizeAttributesDelegate customize = new CustomizeAttributesDelegate();
+		customize.setActiveEditor(null, editor);
+		customize.run(null);
+		assertEquals("[]", errors.toString());
+		assertEquals("Math Years Income Note Overall", names(editor.getContainer()));
 	}
 
 	@Test

@@ -144,6 +144,14 @@ public class RulesWorkbenchTest {
 		assertEquals("Coverage of Rule 2", coverageView.getPartName());
 		Table covered = all((Composite) field(coverageView, "parent"), Table.class).get(0);
 		assertEquals("2 3 4 5", column(covered, 0));
+		// the view keeps to its editor while the action serves another one
+		RulesTableEditor second = (RulesTableEditor) open(rules(Files.createDirectory(dir.resolve("second"))));
+		table(second).setSelection(2);
+		coverage.setActiveEditor(null, second);
+		table(editor).setSelection(0);
+		table(editor).notifyListeners(SWT.Selection, new Event());
+		assertEquals("Coverage of Rule 1", coverageView.getPartName());
+		coverage.setActiveEditor(null, editor);
 
 		OpenDataActionDelegate data = new OpenDataActionDelegate();
 		data.setActiveEditor(null, editor);

@@ -6,6 +6,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
@@ -109,8 +110,6 @@ class AttributesCustomizationDialog extends TitleAreaDialog {
 		this.attributes = attributes;
 
 
-		setTitle(TITLE);
-		setTitleImage(titleImage.createImage());
 		
 		// All three arrays share one index per attribute, so they must stay the same length.
 		newAttributes = new Attribute[attributes.length];
@@ -126,6 +125,9 @@ class AttributesCustomizationDialog extends TitleAreaDialog {
 	 */
 	public int open(){
 		this.create();
+		// The title area exists only once the dialog is created.
+		setTitle(TITLE);
+		setTitleImage(JFaceResources.getResources().createImage(titleImage));
 		this.getShell().setText(TITLE);
 		return super.open();
 	}
@@ -245,7 +247,7 @@ class AttributesCustomizationDialog extends TitleAreaDialog {
 				Field field = attribute.getInitialValue();
 				FieldImagesManager manager = FieldImagesManager.getInstance();
 				
-				return manager.getImage(field).createImage();
+				return JFaceResources.getResources().createImage(manager.getImage(field));
 			}
 
 			public String getText(Object element) {
@@ -349,8 +351,7 @@ class AttributesCustomizationDialog extends TitleAreaDialog {
 				Text txt = (Text)e.getSource();
 				
 				try{
-					current.setName(txt.getText());
-					// Attribute name must be unique.
+					// Attribute name must be unique: a repeated name stays in the text only.
 					boolean found = false;
 					for(int i = 0; i<attributes.length; i++){
 						// The row being edited is skipped so its own name is not reported as a
@@ -371,6 +372,7 @@ class AttributesCustomizationDialog extends TitleAreaDialog {
 						}
 					}
 					if(!found){
+						current.setName(txt.getText());
 						setMsg(null);
 					}
 				}catch(InvalidValueException e1){

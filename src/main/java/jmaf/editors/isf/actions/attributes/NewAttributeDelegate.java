@@ -211,7 +211,7 @@ public class NewAttributeDelegate implements IEditorActionDelegate {
 						int count = 0;
 						boolean add = true;
 						for (int j = 0; j < oldExample.size(); j++) {
-							if (j == position.intValue()) {
+							if (position != null && j == position.intValue()) {
 								// The preference can mark the inserted value as unknown instead of
 								// keeping the attribute's initial value.
 								newExampleFields[count++] = newAttribute.getInitialValue();

@@ -197,6 +197,8 @@ public class NewAttributeDomainPage extends WizardPage implements IImportPage,
 				// disabled again.
 				table.remove(table.getSelectionIndices());
 				deleteButton.setEnabled(false);
+				// A deleted item may be the one that the typed text repeated.
+				if (itemText.getText().length() > 0) checkWarnings();
 				setPageComplete(table.getItemCount() > 0);
 			}
 		});

@@ -6,6 +6,7 @@ import jmaf.conversion.IExportPage;
 import jmaf.conversion.IImportPage;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.wizard.WizardPage;
@@ -146,7 +147,7 @@ public class NewAttributeSelectPositionPage extends WizardPage implements IImpor
 	private void create() {
 		this.selectedItem = new TableItem(table, SWT.NONE);
 		this.selectedItem.setText(this.newAttributeName == null ? "New Attribute" : this.newAttributeName);
-		this.selectedItem.setImage(this.img.createImage());
+		this.selectedItem.setImage(JFaceResources.getResources().createImage(this.img));
 	}
 	
 	/**

@@ -77,6 +77,8 @@ public class SelectActiveAttributesAction extends Action {
 		
 		CustimizeDialog dialog = new CustimizeDialog(viewer.getTable().getShell());
 		
+		// The title area exists only once the dialog is created.
+		dialog.create();
 		dialog.setTitle("Custimize Displayed attributes");
 		int retCode = dialog.open();
 		if (retCode == Dialog.OK) {
@@ -146,8 +148,8 @@ public class SelectActiveAttributesAction extends Action {
 		 */
 		public int open() {
 			// The shell is created early so its title can be set before the dialog is shown.
-			// Window.open only creates a shell when none exists yet.
-			create();
+			// Window.open only creates a shell when none exists yet, and neither does this.
+			if (getShell() == null) create();
 			getShell().setText(TITLE);
 			return super.open();
 		}
@@ -264,7 +266,7 @@ public class SelectActiveAttributesAction extends Action {
 				}
 			});
 
-			composite.setLayoutData(gridData);
+			composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			
 			setMessage("Customize attributes' activeness.");
 			
