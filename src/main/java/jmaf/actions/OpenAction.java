@@ -112,7 +112,7 @@ public class OpenAction extends Action implements Runnable {
 
 	/**
 	 * Visualizer and image are looked up by the file's extension, and either may be null. The
-	 * image is created once per action.
+	 * image comes from the shared registry, so actions for one extension share it.
 	 */
 	public OpenAction(final File file) {
 		this.file = file;
