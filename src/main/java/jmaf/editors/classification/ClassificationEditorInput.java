@@ -42,22 +42,16 @@ public class ClassificationEditorInput implements IEditorInput {
         Throwable th = null;
         try {
             this.file = inputFile;
-            int i;
-            Example example;
-            ClassificationResult result;
-            ClassifiedExampleForClassificationResult instance;
-            SimpleField oryginalDecision;
             // The original decision is read from the first decision attribute. A non-SimpleField
             // value there fails the cast and is reported like any other error.
             int decisionCriterionNumber = MemoryContainerDecisionsManager.getFirstDecisionAttributeIndex(container);
             this.examples = new IClassifiedExample[container.size()];
 
-            for (i = 0; i < this.examples.length; i++) {
-                example = container.getExample(i);
-                result = classificationContainer.classify(i);
-                oryginalDecision = (SimpleField) example.getField(decisionCriterionNumber);
-                instance = new ClassifiedExampleForClassificationResult(result, example, oryginalDecision, rulesContainer, i, unionContainer);
-                this.examples[i] = instance;
+            for (int i = 0; i < this.examples.length; i++) {
+                Example example = container.getExample(i);
+                ClassificationResult result = classificationContainer.classify(i);
+                SimpleField oryginalDecision = (SimpleField) example.getField(decisionCriterionNumber);
+                this.examples[i] = new ClassifiedExampleForClassificationResult(result, example, oryginalDecision, rulesContainer, i, unionContainer);
             }            
             this.container = container;
             this.id = Tools.getIcon("calculator.png");

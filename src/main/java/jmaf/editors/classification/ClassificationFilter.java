@@ -89,9 +89,9 @@ public class ClassificationFilter extends ExampleFilter {
         this.addFilter(1,new StringCondition("=",name));        
     }
 
-    public void filterDecisionCondition(SimpleField refValue, String sing) {
+    public void filterDecisionCondition(SimpleField refValue, String sign) {
         // The argument order is reversed for SimpleFieldCondition: sign first, then the value.
-        this.addFilter(2,new SimpleFieldCondition(sing, refValue));        
+        this.addFilter(2,new SimpleFieldCondition(sign, refValue));        
     }
 
     public void filterPossibeDecisions(String sign, SimpleField[] decisionsArray) {

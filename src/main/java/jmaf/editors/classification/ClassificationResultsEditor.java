@@ -107,8 +107,7 @@ public class ClassificationResultsEditor extends EditorPart implements IStatisti
         @Override
         public void run(final IProgressMonitor monitor) throws InvocationTargetException, InterruptedException
         {
-          // -1 is IProgressMonitor.UNKNOWN, so the progress is shown as indeterminate.
-          monitor.beginTask("Saving file " + fileName, -1);
+          monitor.beginTask("Saving file " + fileName, IProgressMonitor.UNKNOWN);
 
           boolean ok = true;
           try
@@ -128,7 +127,7 @@ public class ClassificationResultsEditor extends EditorPart implements IStatisti
           if (ok)
           {
             File file = new File(fileName);
-            ExplorerView exprorerView = (ExplorerView) getSite().getPage().findView("foremka3.views.explorer");
+            ExplorerView exprorerView = (ExplorerView) getSite().getPage().findView(ExplorerView.ID);
 
             exprorerView.refreshByFile(file, true);
           }
@@ -246,14 +245,14 @@ public class ClassificationResultsEditor extends EditorPart implements IStatisti
     this.topComposite = new Composite(sashComp, SWT.NONE);
     this.topComposite.setLayout(new FillLayout(SWT.VERTICAL));
 
-    FormData buttonData = new FormData();
-    buttonData.right = new FormAttachment(100, -5);
-    buttonData.left = new FormAttachment(0, 5);
-    buttonData.top = new FormAttachment(0, 15);
+    FormData topData = new FormData();
+    topData.right = new FormAttachment(100, -5);
+    topData.left = new FormAttachment(0, 5);
+    topData.top = new FormAttachment(0, 15);
     // The top pane ends at the sash and the bottom pane starts at it, so moving the sash resizes
     // both.
-    buttonData.bottom = new FormAttachment(sash, 0);
-    this.topComposite.setLayoutData(buttonData);
+    topData.bottom = new FormAttachment(sash, 0);
+    this.topComposite.setLayoutData(topData);
 
     final FormData sashData = new FormData();
     {
@@ -279,13 +278,13 @@ public class ClassificationResultsEditor extends EditorPart implements IStatisti
 
     this.bottomComposite = new Composite(sashComp, SWT.NONE);
     this.bottomComposite.setLayout(new FillLayout(SWT.VERTICAL));
-    final FormData button3Data = new FormData();
+    final FormData bottomData = new FormData();
     {
-      this.bottomComposite.setLayoutData(button3Data);
-      button3Data.bottom = new FormAttachment(100, -10);
-      button3Data.top = new FormAttachment(sash, 0);
-      button3Data.left = new FormAttachment(sash, 0, SWT.LEFT);
-      button3Data.right = new FormAttachment(sash, 0, SWT.RIGHT);
+      this.bottomComposite.setLayoutData(bottomData);
+      bottomData.bottom = new FormAttachment(100, -10);
+      bottomData.top = new FormAttachment(sash, 0);
+      bottomData.left = new FormAttachment(sash, 0, SWT.LEFT);
+      bottomData.right = new FormAttachment(sash, 0, SWT.RIGHT);
     }
   }
 
@@ -624,7 +623,7 @@ public class ClassificationResultsEditor extends EditorPart implements IStatisti
           {
             try
             {
-              statisticsView = (StatisticsView) getSite().getPage().showView("foremka3.views.statisticsView");
+              statisticsView = (StatisticsView) getSite().getPage().showView(StatisticsView.ID);
               TableItem[] sel = rulesTable.getSelection();
               Rule rule = null;
               if (sel != null && sel.length > 0)

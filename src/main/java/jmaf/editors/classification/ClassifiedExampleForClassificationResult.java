@@ -58,12 +58,12 @@ public class ClassifiedExampleForClassificationResult implements IClassifiedExam
     else if (result instanceof DRSAClassificationResult)
     {
       DRSAClassificationResult res = (DRSAClassificationResult) result;
-      this.possibleDecisions = (SimpleField[]) res.getSuggestions().toArray(new SimpleField[0]);
+      this.possibleDecisions = res.getSuggestions().toArray(new SimpleField[0]);
 
       System.out.println("Example: " + example.getName() + " " + number + ": (" + this.possibleDecisions.length + ")");
 
-      SimpleField downwardSug = res.getUpwardSuggestion();
-      SimpleField upwardSug = res.getDownwardSuggestion();
+      SimpleField upwardSug = res.getUpwardSuggestion();
+      SimpleField downwardSug = res.getDownwardSuggestion();
 
       System.out.println("Upward sug: " + Tools.getFieldValue(upwardSug));
       System.out.println("downwardSug sug: " + Tools.getFieldValue(downwardSug));
@@ -72,7 +72,7 @@ public class ClassifiedExampleForClassificationResult implements IClassifiedExam
       SimpleField[] decisionClasses = unionContainer.getBasicClasses();
 
       boolean add = false;
-      if (downwardSug == null)
+      if (upwardSug == null)
       {
         add = true;
       }
@@ -84,7 +84,7 @@ public class ClassifiedExampleForClassificationResult implements IClassifiedExam
 
         System.out.println("I: " + i + ", decClass: " + Tools.getFieldValue(decClass));
 
-        if (downwardSug != null && decClass.compareTo(downwardSug) == 0)
+        if (upwardSug != null && decClass.compareTo(upwardSug) == 0)
         {
           add = true;
         }
@@ -95,7 +95,7 @@ public class ClassifiedExampleForClassificationResult implements IClassifiedExam
           possibleDecisionsList.add(decClass);
         }
 
-        if (upwardSug != null && decClass.compareTo(upwardSug) == 0)
+        if (downwardSug != null && decClass.compareTo(downwardSug) == 0)
         {
           break;
         }

@@ -25,9 +25,9 @@ public class ExampleFilter implements IFilter
   private boolean include(Example example)
   {
     boolean result = true;
-    for (Map.Entry<Integer, Condition> entrySet : this.map.entrySet())
+    for (Map.Entry<Integer, Condition> entry : this.map.entrySet())
     {
-      if (!entrySet.getValue().fullfils((SimpleField) example.getField(entrySet.getKey().intValue())))
+      if (!entry.getValue().fullfils((SimpleField) example.getField(entry.getKey().intValue())))
       {
         result = false;
         break;
@@ -54,9 +54,9 @@ public class ExampleFilter implements IFilter
     // added.
     StringBuilder result = new StringBuilder();
     int counter = 0;
-    for (Map.Entry<Integer, Condition> entrySet : this.map.entrySet())
+    for (Map.Entry<Integer, Condition> entry : this.map.entrySet())
     {
-      result.append(entrySet.getValue().toString());
+      result.append(entry.getValue().toString());
       counter++;
       if (counter != this.map.size())
       {

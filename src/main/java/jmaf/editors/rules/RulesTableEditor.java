@@ -265,7 +265,7 @@ public class RulesTableEditor extends EditorPart implements IStatisticViewHolder
     // statistics view is hidden and cleared, and super.dispose runs last.
     if (this.viewToDispose != null)
     {
-      IViewPart view = getSite().getPage().findView("foremka3.views.coverage");
+      IViewPart view = getSite().getPage().findView(CoverageView.ID);
       if (view != null)
         getSite().getPage().hideView(view);
       this.viewToDispose.dispose();

@@ -136,7 +136,7 @@ class NewFolderDialog extends TitleAreaDialog
         System.out.println( "File: " + f.getAbsolutePath() + " exists: " + f.exists() );
 
         // The explorer is refreshed and the dialog closes whether or not the folder was created.
-        ExplorerView view = (ExplorerView)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView( "foremka3.views.explorer" );
+        ExplorerView view = (ExplorerView)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView( ExplorerView.ID );
         view.refreshByFile( f, true );
 
         super.okPressed();

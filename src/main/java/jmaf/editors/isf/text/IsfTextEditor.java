@@ -56,10 +56,10 @@ public class IsfTextEditor extends AbstractTextEditor {
 	private void parseFile() {
 		// Assumes the input is a PathEditorInput. Any other input type fails this cast.
 		File file = ((PathEditorInput) this.getEditorInput()).getFile();
-		MemoryContainer pfc = MigrationTools.loadISFIntoMemoryContainer(file.getAbsolutePath(),
+		MemoryContainer container = MigrationTools.loadISFIntoMemoryContainer(file.getAbsolutePath(),
 				new PrintlnConsoleLog());
 		// A null container is the only failure signal here; the details go to the console log.
-		if (pfc == null)
+		if (container == null)
 			Tools.printlnErr("Error occured while parsing file '" + file.getName() + "'.");
 		else
 			Tools.println("File '" + file.getName() + "' parsed sucessfuly.");

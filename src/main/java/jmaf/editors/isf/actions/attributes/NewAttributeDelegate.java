@@ -12,6 +12,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IPageChangedListener;
 import org.eclipse.jface.dialogs.PageChangedEvent;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -83,8 +84,8 @@ public class NewAttributeDelegate implements IEditorActionDelegate {
 			}
 		});
 
-		// Zero is the dialog's OK return code, reached only through Finish.
-		if (dialog.open() == 0) {
+		// OK is reached only through Finish.
+		if (dialog.open() == Window.OK) {
 			try {
 				IWizardPage currentPage = dialog.getCurrentPage();
 				// The finishing page must export the collected map. Otherwise the editor is left
@@ -183,7 +184,7 @@ public class NewAttributeDelegate implements IEditorActionDelegate {
 
 					boolean added = false;
 					for (int i = 0; i < oldContainer.getAttrCount(); i++) {
-						if (new Integer(i).equals(position)) {
+						if (Integer.valueOf(i).equals(position)) {
 							attributes[counter++] = newAttribute;
 							added = true;
 						}

@@ -31,8 +31,8 @@ class NewAttributeSelectPositionPageWizard extends Wizard {
 	public boolean canFinish() {
 		final IWizardPage currentPage = this.getContainer().getCurrentPage();
 		
-		// Finish stays disabled while a page named "Domain page" is showing.
-		if ("Domain page".equals(currentPage.getName()))
+		// Finish stays disabled while the domain page is showing.
+		if (NewAttributeDomainPage.PAGE_NAME.equals(currentPage.getName()))
 			return false;
 		
 		return super.canFinish();

@@ -27,9 +27,9 @@ public class NewAttributeWizard extends Wizard {
 	public boolean canFinish() {
 		final WizardPage currentPage = (WizardPage)this.getContainer().getCurrentPage();
 		
-		// Finish is disabled on the page named "New attribute". The null check covers the case
-		// where no page is shown yet.
-		if (currentPage != null && "New attribute".equals(currentPage.getName()))
+		// Finish is disabled on the first page. The null check covers the case where no page is
+		// shown yet.
+		if (currentPage != null && NewAttributeFirstPage.PAGE_NAME.equals(currentPage.getName()))
 			return false;
 		
 		return super.canFinish();

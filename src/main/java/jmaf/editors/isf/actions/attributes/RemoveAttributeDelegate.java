@@ -38,8 +38,7 @@ public class RemoveAttributeDelegate implements IEditorActionDelegate {
 		final MemoryContainer oldContainer = editor.getContainer();
 		
 		RemoveAttributeDialog dialog = new RemoveAttributeDialog(editor.getSite().getShell(), oldContainer);
-		int rdo = dialog.open();
-		if (rdo != Window.OK)
+		if (dialog.open() != Window.OK)
 			return;
 		
 		int[] indexes = dialog.getSelectedAttributes();
@@ -105,11 +104,9 @@ public class RemoveAttributeDelegate implements IEditorActionDelegate {
 		editor.getComposite().setContainer(newContainer);
 		editor.getComposite().setDirty();
 
-		String attName;
-		
 		String message;
 		if (indexes.length != 1) {
-			StringBuilder deleted = new StringBuilder("");
+			StringBuilder deleted = new StringBuilder();
 			for (int i = 0; i < indexes.length; ++i) {
 				// Names come from oldContainer, which still holds the removed attributes.
 				deleted.append(oldContainer.getAttribute(indexes[i]).getName());
@@ -117,11 +114,9 @@ public class RemoveAttributeDelegate implements IEditorActionDelegate {
 					deleted.append(", ");
 			}
 			
-			message = new StringBuilder(String.valueOf(indexes.length)).append(" attributes were deleted: ")
-				.append(deleted.toString()).append(".").toString();
+			message = indexes.length + " attributes were deleted: " + deleted + ".";
 		} else {
-			attName = oldContainer.getAttribute(indexes[0]).getName();
-			message = new StringBuilder("Attribute '").append(attName).append("' was deleted.").toString();
+			message = "Attribute '" + oldContainer.getAttribute(indexes[0]).getName() + "' was deleted.";
 		}
 		
 		Tools.println(message);
