@@ -1,8 +1,12 @@
 package jmaf;
 
+import jmaf.views.ExplorerView;
+import jmaf.views.VisualizerView;
+
 import org.eclipse.ui.IFolderLayout;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
+import org.eclipse.ui.console.IConsoleConstants;
 
 public class DefaultPerspective implements IPerspectiveFactory {
   public static final String ID = "foremka3.defaultPerspective";
@@ -10,20 +14,20 @@ public class DefaultPerspective implements IPerspectiveFactory {
   @Override
   public void createInitialLayout(IPageLayout layout) {
     // The explorer gets 30% of the width, to the left of the editor area.
-    layout.addView("foremka3.views.explorer", IPageLayout.LEFT, 0.3f, layout.getEditorArea());
+    layout.addView(ExplorerView.ID, IPageLayout.LEFT, 0.3f, layout.getEditorArea());
 
     String folderID = "foremka.bottomFolder";
     IFolderLayout folder = layout.createFolder(folderID, IPageLayout.BOTTOM, 0.5f, layout.getEditorArea());
 
-    folder.addView("org.eclipse.ui.console.ConsoleView");
+    folder.addView(IConsoleConstants.ID_CONSOLE_VIEW);
     // The ':*' suffix makes the placeholder match every secondary id of the visualize view, so
     // each of its instances opens in this bottom folder.
-    folder.addPlaceholder("foremka3.views.visualize" + ":*");
+    folder.addPlaceholder(VisualizerView.ID + ":*");
 
-    layout.getViewLayout("org.eclipse.ui.console.ConsoleView").setCloseable(true);
-    layout.getViewLayout("org.eclipse.ui.console.ConsoleView").setMoveable(true);
+    layout.getViewLayout(IConsoleConstants.ID_CONSOLE_VIEW).setCloseable(true);
+    layout.getViewLayout(IConsoleConstants.ID_CONSOLE_VIEW).setMoveable(true);
 
-    layout.getViewLayout("foremka3.views.visualize" + ":*").setCloseable(true);
-    layout.getViewLayout("foremka3.views.visualize" + ":*").setMoveable(true);
+    layout.getViewLayout(VisualizerView.ID + ":*").setCloseable(true);
+    layout.getViewLayout(VisualizerView.ID + ":*").setMoveable(true);
   }
 }

@@ -30,7 +30,7 @@ public class KeyBindingsManager {
   public void run() {
     // Disable the undesired commands from the undesired categories.
     IWorkbenchWindow activeWorkbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-    ICommandService commandService = (ICommandService) activeWorkbenchWindow.getService(ICommandService.class);
+    ICommandService commandService = activeWorkbenchWindow.getService(ICommandService.class);
     Category[] categories = commandService.getDefinedCategories();
     // LinkedHashMap keeps the service's category order, so the console listing below follows it.
     Map<Category, List<String>> categoriesAndCommands = new LinkedHashMap<Category, List<String>>();

@@ -9,6 +9,7 @@ import jmaf.views.ExplorerView;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -40,7 +41,7 @@ public class NewIsfFileAction extends Action {
     NewIsfFileDialog dialog = new NewIsfFileDialog(window.getShell());
 
     // if ok was pressed
-    if (dialog.open() == 0) {
+    if (dialog.open() == Window.OK) {
       Attribute[] attributes = dialog.getStoredAttributes();
       MemoryContainer container = new MemoryContainer();
       container.setFileInfo(createFileinfo());
@@ -73,7 +74,7 @@ public class NewIsfFileAction extends Action {
     ExplorerView explorer = null;
     File outputFile = new File(path);
 
-    IViewReference reference = window.getActivePage().findViewReference("foremka3.views.explorer");
+    IViewReference reference = window.getActivePage().findViewReference(ExplorerView.ID);
     // Without an explorer view in the active page there is nothing to refresh.
     if (reference == null) {
       return;

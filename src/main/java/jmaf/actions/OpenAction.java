@@ -147,7 +147,7 @@ public class OpenAction extends Action implements Runnable {
 			if( editorCount == 1 && ! ( editor instanceof ErrorEditorPart )&& ! (editor instanceof RulesTableEditor)) {
 			    lastOpenedEditor = editor;
 				if( visualizer != null ) {
-					IViewPart viewPart = window.getActivePage().showView( "foremka3.views.visualize", Integer.toString( instanceNum ), IWorkbenchPage.VIEW_ACTIVATE );
+					IViewPart viewPart = window.getActivePage().showView( VisualizerView.ID, Integer.toString( instanceNum ), IWorkbenchPage.VIEW_ACTIVATE );
 					if (viewPart instanceof VisualizerView){
 						final VisualizerView view = (VisualizerView) viewPart;
 						view.setName( "Visualizer - " + file.getName() );

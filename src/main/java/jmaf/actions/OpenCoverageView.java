@@ -71,7 +71,7 @@ public class OpenCoverageView implements IEditorActionDelegate {
 							coverageToLine.put(ex, i+1);
 						}
 					}
-					part = (CoverageView) window.getActivePage().showView("foremka3.views.coverage");
+					part = (CoverageView) window.getActivePage().showView(CoverageView.ID);
 					part.createView(coverage.toArray(new Example[0]), memCont, "Rule "+ (editor.getSelectedRuleIndex() + 1), coverageToLine, editor);
 					part.setViewToDispose(editor);
 					window.getActivePage().activate(editor);

@@ -35,7 +35,7 @@ public class OpenStatisticsAction implements IEditorActionDelegate{
 			// The rule is passed to the view as returned, even if null.
 			Rule rule = editor.getRuleSelection();
 			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-			StatisticsView view = (StatisticsView)window.getActivePage().showView("foremka3.views.statisticsView");
+			StatisticsView view = (StatisticsView)window.getActivePage().showView(StatisticsView.ID);
 			view.create(rule, editor);
 			editor.setStatisticsView(view);
 			// showView activates the statistics view, so the editor is activated again afterwards.

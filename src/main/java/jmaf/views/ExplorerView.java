@@ -20,6 +20,7 @@ import jmaf.core.PerspectiveListener;
 import jmaf.core.Tools;
 import jmaf.editors.isf.PathEditorInput;
 import jmaf.editors.isf.actions.NewFolderAction;
+import jmaf.preferences.JmafPreferenceConstants;
 import jmaf.preferences.JmafPreferenceInitializer;
 import jmaf.preferences.PreferencesWrapper;
 import jmaf.views.filters.ConfigureFilterDialog;
@@ -159,9 +160,9 @@ public class ExplorerView extends ViewPart{
 
 	public ExplorerView() {
 		// inicialization of preferences
-		IEclipsePreferences prefrences = (new ConfigurationScope()).getNode("General");
+		IEclipsePreferences prefrences = (new ConfigurationScope()).getNode(JmafPreferenceConstants.SCOPE);
 		System.out.println("using preferences: " + prefrences);
-		String consLevel = prefrences.get("stringPreference", null);
+		String consLevel = prefrences.get(JmafPreferenceConstants.CONSISTENCY_LEVEL, null);
 		System.out.println("Consistency level from preferences: " + consLevel);
 		// Default preferences are written only when this key is missing, that is, on first use of
 		// the configuration.

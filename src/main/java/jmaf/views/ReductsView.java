@@ -204,7 +204,7 @@ public class ReductsView extends ViewPart {
 					System.out.println("File to refresh "+fileToRefresh.getAbsolutePath());
 					IWorkbenchPart part = 
 						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().
-							findView("foremka3.views.explorer");
+							findView(ExplorerView.ID);
 					if (part instanceof ExplorerView) {
 						ExplorerView view = (ExplorerView) part;
 						view.refreshByFile(fileToRefresh, false);
@@ -263,19 +263,19 @@ public class ReductsView extends ViewPart {
 			}
 			return 0;
 		} catch (InvocationTargetException e) {
-			String allNum = allReducts?"s":"";
+			String plural = allReducts?"s":"";
 			// The cause may carry no message, so a generic text is used in that case.
 			String message = e.getCause().getMessage();
 			if (message == null) {
 				message = "Unexpected error.";
 			}
-			String er = "Cannot calculate reduct"+allNum+": " + message;
+			String er = "Cannot calculate reduct"+plural+": " + message;
 			Tools.log(er,e);
 			Tools.printlnErr(er);
 			return 2;
 		} catch (InterruptedException e) {
-			String allNum = allReducts?"s":"";
-			System.out.println("Reduct"+allNum+" calculations has been canceled.");
+			String plural = allReducts?"s":"";
+			System.out.println("Reduct"+plural+" calculations has been canceled.");
 			return 1;
 		}
 	}

@@ -59,15 +59,7 @@ public class UnionItem {
      * Reads children.length, so this expects a non-null children array.
      */
     public String toString() {
-        return new StringBuilder()
-            .append( firstItem )
-            .append( ", " )
-            .append( secondItem )
-            .append( ", " )
-            .append( thirdItem )
-            .append( ".chilren: " )
-            .append( children.length )
-            .toString();
+        return firstItem + ", " + secondItem + ", " + thirdItem + ".chilren: " + children.length;
     }
 
 }

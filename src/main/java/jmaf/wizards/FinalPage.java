@@ -180,16 +180,16 @@ public class FinalPage extends WizardPage {
 			setPageComplete(false);
 			return;
 		}
-		File tmp = new File(content);
+		File file = new File(content);
 		int type = IMessageProvider.NONE;
 		if (!crossValidation)
 		{
-			if (tmp.isDirectory())
+			if (file.isDirectory())
 			{
 				message = "'" + content + "' is a directory.";
 				type = IMessageProvider.ERROR;
 			}
-			else if (tmp.exists())
+			else if (file.exists())
 			{
 				message = "File '" + content + "' already exists.";
 				type = IMessageProvider.WARNING;
@@ -197,12 +197,12 @@ public class FinalPage extends WizardPage {
 		}
 		else
 		{
-			if (!tmp.exists())
+			if (!file.exists())
 			{
 				message = "Directory '" + content + "' does not exist.";
 				type = IMessageProvider.ERROR;
 			}
-			else if (!tmp.isDirectory())
+			else if (!file.isDirectory())
 			{
 				message = "'" + content + "' should be a directory.";
 				type = IMessageProvider.ERROR;
@@ -223,9 +223,8 @@ public class FinalPage extends WizardPage {
 
 	private void fillTableWithData() {
 		this.table.removeAll();
-		List<String[]> list = this.data;
-		if (list != null) { // have any data
-			for (String[] item : list) {
+		if (this.data != null) { // have any data
+			for (String[] item : this.data) {
 				TableItem tableItem = new TableItem(this.table, SWT.NONE);
 				tableItem.setText(item);
 			}

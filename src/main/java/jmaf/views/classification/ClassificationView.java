@@ -12,6 +12,7 @@ import jmaf.core.exceptions.CalculationCanceledException;
 import jmaf.core.exceptions.CannotCalculateException;
 import jmaf.core.exceptions.ClassifyException;
 import jmaf.editors.classification.ClassificationEditorInput;
+import jmaf.editors.classification.ClassificationResultsEditor;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -88,7 +89,6 @@ public class ClassificationView extends ViewPart {
         composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
         final ClassificationResultsValidationContainer validationContainer;
-        int[][] confMatrix;
         String fileName;
 
         setPartName("Classification results for file " + inputFile.getName());
@@ -119,8 +119,7 @@ public class ClassificationView extends ViewPart {
 
         Tools.println("Classification results on file " + fileName);
         Tools.println(validationContainer.toString());
-        confMatrix = validationContainer.getMisclassificationMatrix();
-        final int[][] misclassificationMatrix = confMatrix;
+        final int[][] misclassificationMatrix = validationContainer.getMisclassificationMatrix();
         final int correctlyClassified = validationContainer.getNumberCorrectlyClassified(misclassificationMatrix);
         int incorrectlyClassified = validationContainer.getNumberIncorrectlyClassified(misclassificationMatrix);
         // Examples counted neither correct nor incorrect are shown as unclassified. For example,
@@ -131,28 +130,26 @@ public class ClassificationView extends ViewPart {
         testedExamplesLabel.setText("Tested Examples: " + testContainer.size());
 
         // Empty labels act as spacers in the one-column grid.
-        @SuppressWarnings("unused")
-        Label emptyLabel = new Label(composite, SWT.NONE);
+        new Label(composite, SWT.NONE);
 
         Label correctLabel = new Label(composite, SWT.NONE);
         // Percentages use double division, so an empty test set yields a non-finite value instead
         // of throwing.
         correctLabel.setText("Correct: " + correctlyClassified + " ("
-                + MessageFormatUtils.parseDouble((double) ((100.0 * correctlyClassified) / testContainer.size()))
+                + MessageFormatUtils.parseDouble((100.0 * correctlyClassified) / testContainer.size())
                 + "%)");
 
         Label incorrectLabel = new Label(composite, SWT.NONE);
         incorrectLabel.setText("Incorrect: " + incorrectlyClassified + " ("
-                + MessageFormatUtils.parseDouble((double) ((100.0 * incorrectlyClassified) / testContainer.size()))
+                + MessageFormatUtils.parseDouble((100.0 * incorrectlyClassified) / testContainer.size())
                 + "%)");
 
         Label unclassifiedLabel = new Label(composite, SWT.NONE);
-        unclassifiedLabel.setText("Unclassified: " + String.valueOf(ambigouousNumber) + " ("
-                + MessageFormatUtils.parseDouble((double) ((100.0 * ambigouousNumber) / testContainer.size()))
+        unclassifiedLabel.setText("Unclassified: " + ambigouousNumber + " ("
+                + MessageFormatUtils.parseDouble((100.0 * ambigouousNumber) / testContainer.size())
                 + "%)");
 
-        @SuppressWarnings("unused")
-        Label emptyLabel2 = new Label(composite, SWT.NONE);
+        new Label(composite, SWT.NONE);
 
         final Composite buttonsComp = new Composite(composite, SWT.NONE);
         buttonsComp.setLayoutData(new GridData(SWT.BEGINNING, SWT.END, false, true));
@@ -184,15 +181,13 @@ public class ClassificationView extends ViewPart {
             detailsButton.setLayoutData(new GridData());
             detailsButton.setText("Details");
 
-            final ClassificationResultsValidationContainer validationContainerFinal = validationContainer;
-
             detailsButton.addSelectionListener(new SelectionAdapter() {
 
                 // Interruption returns quietly, a calculation error is logged and shown on the
                 // console, and a cancel is ignored.
                 public void widgetSelected(SelectionEvent e) {
                     try {
-                        InputProcess ip = new InputProcess(validationContainerFinal, inputFile, testContainer,
+                        InputProcess ip = new InputProcess(validationContainer, inputFile, testContainer,
                             rulesContainer, unionContainer);
                         runInputProcess(ip);
                     } catch (InterruptedException e1) {
@@ -210,8 +205,7 @@ public class ClassificationView extends ViewPart {
             //crossvalidation
             if (outputFile != null && outputFile.exists()) {
                 //show information for single rule file
-                @SuppressWarnings("unused")
-                Label bogusLabel = new Label(buttonsComp, SWT.NONE);
+                new Label(buttonsComp, SWT.NONE);
 
                 final Combo combo = new Combo(buttonsComp, SWT.READ_ONLY);
                 GridLayout gl = new GridLayout(1, false);
@@ -327,7 +321,7 @@ public class ClassificationView extends ViewPart {
         }
         ClassificationEditorInput input = ip.getInput();
         try {
-            getSite().getPage().openEditor(input, "foremka3.editors.classification", true);
+            getSite().getPage().openEditor(input, ClassificationResultsEditor.ID, true);
         } catch (PartInitException exc) {
             Tools.log("Cannot open editor", exc);
         }
@@ -340,7 +334,7 @@ public class ClassificationView extends ViewPart {
         if (text.length() == 0 || text.indexOf(' ') == -1)
             return null;
         // For example, "Fold 3" gives "2", so the file is namePrefix_2.
-        text = (String.valueOf(Integer.valueOf(text.split(" ")[1]).intValue() - 1));
+        text = String.valueOf(Integer.parseInt(text.split(" ")[1]) - 1);
         return new File(namePrefix.getAbsoluteFile() + "_" + text);
     }
 

@@ -45,7 +45,7 @@ public class FilterExplorerViewAction implements IWorkbenchWindowActionDelegate 
       System.out.println("Checked: " + checked);
       
       new RefreshWorkspaceAction().run();
-      ExplorerView view = (ExplorerView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("foremka3.views.explorer");
+      ExplorerView view = (ExplorerView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(ExplorerView.ID);
       if (view == null) {
         return;
       }
