@@ -180,13 +180,9 @@ public class AlgorithmRunner extends Action implements IRunnableWithProgress {
 			if(this.crossValidationResult instanceof ClassificationResultsValidationContainer) {
 				
 				try {
-					Map<String, String> _paramsMap = new HashMap<String, String>();
-					for(String[] ss : this.parameters) {
-						_paramsMap.put(ss[0], ss[1]);
-					}				
 					ClassificationResultsValidationContainer resultContainer = (ClassificationResultsValidationContainer)crossValidationResult;
 					IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-					ClassificationView view = (ClassificationView)window.getActivePage().showView("foremka3.views.classifyView");
+					ClassificationView view = (ClassificationView)window.getActivePage().showView(ClassificationView.ID);
 					
 					// The input file is loaded again so the classification view gets the examples
 					// the folds were built from.
@@ -207,7 +203,7 @@ public class AlgorithmRunner extends Action implements IRunnableWithProgress {
 					}
 					// The last argument is true only when the classificationAlgorithm parameter is
 					// exactly "new".
-					view.create(testContainer, (UnionContainer)container, null, this.inputFile, resultContainer, this.crossValidation, this.outputFile, numberOfFolds, "new".equals(_paramsMap.get("classificationAlgorithm")));
+					view.create(testContainer, (UnionContainer)container, null, this.inputFile, resultContainer, this.crossValidation, this.outputFile, numberOfFolds, "new".equals(params.get("classificationAlgorithm")));
 					this.status = 0;
 				} catch (PartInitException e) {
 					e.printStackTrace();
@@ -271,7 +267,7 @@ public class AlgorithmRunner extends Action implements IRunnableWithProgress {
 		// The refresh happens only when the output path starts with the workspace path. The check
 		// is a plain string prefix test.
 		if(this.outputFile.getAbsolutePath().indexOf(workspacePath)==0) {
-			IWorkbenchPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("foremka3.views.explorer");
+			IWorkbenchPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(ExplorerView.ID);
 			if(part instanceof ExplorerView) {
 				ExplorerView view = (ExplorerView)part;
 				if(this.crossValidation) {
@@ -303,7 +299,7 @@ public class AlgorithmRunner extends Action implements IRunnableWithProgress {
 		// page unchanged.
 		wizardDialog.addPageChangedListener(new IPageChangedListener() {
 			public void pageChanged(PageChangedEvent event) {																	            		
-				FinalPage fp = (FinalPage)wizard.getPage("Final Page");
+				FinalPage fp = (FinalPage)wizard.getPage(FinalPage.PAGE_NAME);
 				ParametersPage pp = (ParametersPage)wizard.getPage("Choosing algorithm's parameters");
 
 				List<String[]> list = pp.getParametersList();
@@ -344,7 +340,7 @@ public class AlgorithmRunner extends Action implements IRunnableWithProgress {
 	private Object crossValidationResult;
 	/** {@inheritDoc} */
 	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-		IProgressNotifier rwp = null;
+		IProgressNotifier notifier = null;
 		status = -1;
 
 		System.out.println("\t\tUSE PROGRESS: "+this.useProgressMonitor);
@@ -352,7 +348,7 @@ public class AlgorithmRunner extends Action implements IRunnableWithProgress {
 		// Otherwise it receives a null notifier, and this method shows an indeterminate task and
 		// ends it itself.
 		if(this.useProgressMonitor) {
-			rwp = new ProgressNotifierMonitorImpl(monitor);
+			notifier = new ProgressNotifierMonitorImpl(monitor);
 		} else {
 			monitor.beginTask("Computing: "+this.algorithmName+" ...", IProgressMonitor.UNKNOWN); 
 		}
@@ -366,9 +362,9 @@ public class AlgorithmRunner extends Action implements IRunnableWithProgress {
 				ICrossValidationAlgorithm cv = (ICrossValidationAlgorithm)this.algorithm;
 				// In this branch status stays -1. performComputation sets the final status from
 				// the returned object.
-				crossValidationResult = cv.performCrossValidation(this.inputFile, this.outputFile, this.parameters, new OutputStreamWriter(this.printStream), rwp);
+				crossValidationResult = cv.performCrossValidation(this.inputFile, this.outputFile, this.parameters, new OutputStreamWriter(this.printStream), notifier);
 			} else {
-				status = this.algorithm.performComputation(this.inputFile, this.outputFile, this.parameters, new OutputStreamWriter(this.printStream), rwp);
+				status = this.algorithm.performComputation(this.inputFile, this.outputFile, this.parameters, new OutputStreamWriter(this.printStream), notifier);
 			}
 		} catch(CalculationCanceledException e) {
 			status = 3;

@@ -134,7 +134,6 @@ public class AlgorithmWrapper {
 	 * @return Input Stream with parameters' descriptor specified in {@link AlgorithmWrapper#getParameters()}.
 	 */
 	public InputStream getParametersInputStream(boolean crossValidation) {
-		Bundle localBundle = this.bundle;
 		String param = this.getParameters();
 		
 		// For cross-validation, "_cv" is inserted before the last dot. For example, params.xml
@@ -154,7 +153,7 @@ public class AlgorithmWrapper {
 
 		// The entry is resolved inside the bundle that provides the algorithm. A missing entry or an
 		// IOException from opening it turns into a null return.
-		URL url = localBundle.getEntry(param);
+		URL url = this.bundle.getEntry(param);
 		System.out.println("URL for '"+param+"' "+url);
 		if (url == null) return null;
 		try {

@@ -18,18 +18,18 @@ public class JRSTest {
 		// fails on mc.toString(), so the file must exist at this path.
 		MemoryContainer mc = MigrationTools.loadISFIntoMemoryContainer("c:/Documents and Settings/user/Pulpit/example.isf",
 		        new ParseLog() {
-                    public void logError(String arg0) {
-                        System.out.println("ERROR: "+arg0);
+                    public void logError(String message) {
+                        System.out.println("ERROR: "+message);
                         
                     }
                     
-                    public void logFatal(String arg0) {
-                        System.out.println("FATAL ERROR: "+arg0);
+                    public void logFatal(String message) {
+                        System.out.println("FATAL ERROR: "+message);
                         
                     }
                     
-                    public void logWarning(String arg0) {
-                        System.out.println("WARNING: "+arg0);
+                    public void logWarning(String message) {
+                        System.out.println("WARNING: "+message);
                         
                     }
                 });

@@ -234,7 +234,7 @@ public final class Tools {
 			
 			// This array fixes the output order: at-least and at-most rules for certain, possible
 			// and approximate, then all equal rules last.
-			ArrayList[] temp = new ArrayList[] {	certainAtLeastRules,
+			ArrayList[] ruleLists = new ArrayList[] {	certainAtLeastRules,
 													certainAtMostRules,													
 													possibleAtLeastRules,
 													possibleAtMostRules,
@@ -247,19 +247,19 @@ public final class Tools {
 			// Sizes are summed first so the result array is exact, for example list sizes 2, 0, 1
 			// give 3. Null lists are skipped in both passes.
 			int calculatedSize = 0;
-			for (int i = 0; i < temp.length; i++) {
-				if (temp[i] != null) {
-					calculatedSize += temp[i].size();
+			for (int i = 0; i < ruleLists.length; i++) {
+				if (ruleLists[i] != null) {
+					calculatedSize += ruleLists[i].size();
 				}
 			}
 			
 			Rule[] retVal = new Rule[calculatedSize];
 			int current = 0;
-			for (int l = 0; l < temp.length; l++) {
-				if (temp[l] != null) {
-					for (int n = 0; n < temp[l].size(); n++) {
+			for (int l = 0; l < ruleLists.length; l++) {
+				if (ruleLists[l] != null) {
+					for (int n = 0; n < ruleLists[l].size(); n++) {
 						// Throws ClassCastException if a list holds anything but Rule.
-						retVal[current++] = (Rule)temp[l].get(n);
+						retVal[current++] = (Rule)ruleLists[l].get(n);
 					}
 				}
 			}

@@ -86,46 +86,31 @@ public class MemoryContainer2Weka {
 		Instances instances = new Instances(name, attInfo, container.size());
 		if (classIndex != -1)
 			instances.setClassIndex(classIndex);
-		Example example;
-		Instance instance;
-		Field field;
-		double value;
 		for (int index = 0; index < container.size(); ++index)
 		{
-			example = container.getExample(index);
-			instance = new Instance(example.size());  // create an empty instance - to be filled later
+			Example example = container.getExample(index);
+			Instance instance = new Instance(example.size());  // create an empty instance - to be filled later
 			// The dataset must be set before the String setValue calls, because nominal and string
 			// values are resolved through this header.
 			instance.setDataset(instances);           // referece to the mother dataset (with header)
 			for (int i = 0; i < attributes.length; ++i)
 			{
-				field = example.getField(i);
+				Field field = example.getField(i);
 				// 2 means the value is known
 				if (field.isUnknown() != 2)
 					instance.setMissing(i);
 				else if (field instanceof FloatField) 
-				{
-					FloatField floatField = (FloatField)field;
-					value = floatField.get();
-					instance.setValue(i, value);
-				}
+					instance.setValue(i, ((FloatField)field).get());
 				else if (field instanceof IntegerField) 
-				{
-					int intField = ((IntegerField)field).get();
-					instance.setValue(i, (double)intField);
-				}
+					instance.setValue(i, ((IntegerField)field).get());
 				else if (field instanceof EnumField) 
 				{
-					String enumField = ((EnumField)field).getName();
 					// The enum name must be one of the domain names put in the header above, or
 					// Weka rejects the value.
-					instance.setValue(i, enumField);
+					instance.setValue(i, ((EnumField)field).getName());
 				}
 				else if (field instanceof StringField) 
-				{
-					String value1 = ((StringField)field).get();
-					instance.setValue(i, value1);
-				}
+					instance.setValue(i, ((StringField)field).get());
 				else
 					throw new Exception("Unsupported field type " + field.getClass().getName());
 			}

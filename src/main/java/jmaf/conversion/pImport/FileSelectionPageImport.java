@@ -202,15 +202,11 @@ public class FileSelectionPageImport extends WizardSelectionPage implements IImp
 		File inputFile = new File(txt);
 
 		if (!inputFile.exists()) {
-			StringBuilder sb = new StringBuilder();
-			sb.append("File '").append(inputFile.getAbsolutePath()).append("' doesn't exist.");
-			return sb.toString();
+			return "File '" + inputFile.getAbsolutePath() + "' doesn't exist.";
 		}
 
 		if (inputFile.isDirectory()) {
-			StringBuilder sb = new StringBuilder();
-			sb.append("'").append(inputFile.getAbsolutePath()).append("' is a directory.");
-			return sb.toString();
+			return "'" + inputFile.getAbsolutePath() + "' is a directory.";
 		}
 
 		String outTxt = outputText.getText();
@@ -222,15 +218,11 @@ public class FileSelectionPageImport extends WizardSelectionPage implements IImp
 		File outFile = new File(outTxt);
 
 		if (outFile.isDirectory()) {
-			StringBuilder sb = new StringBuilder();
-			sb.append("'").append(outFile.getAbsolutePath()).append("' is a directory.");
-			return sb.toString();
+			return "'" + outFile.getAbsolutePath() + "' is a directory.";
 		}
 
 		if (outFile.exists()) {
-			StringBuilder sb = new StringBuilder();
-			sb.append("File '").append(outFile.getAbsolutePath()).append("' already exists.");
-			return sb.toString();
+			return "File '" + outFile.getAbsolutePath() + "' already exists.";
 		}
 
 		return null;

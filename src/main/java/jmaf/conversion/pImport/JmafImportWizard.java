@@ -85,31 +85,30 @@ public class JmafImportWizard extends Wizard implements IImportExportConstants {
 			MetadataAttribute[] metadatas = ImportDataWrapper.getAttributesMetadata();
 
 			MemoryContainer mc = null;
-			Object object = null;
+			Loader loader = null;
 			// The suffix match is case-sensitive and has no dot, so any name ending in "arff"
 			// matches.
 			if (inputFile.getName().endsWith("arff")) {
-				object = new ArffLoader();
+				loader = new ArffLoader();
 			} else if (inputFile.getName().endsWith("csv")) {
-				object = new CSVLoader();
+				loader = new CSVLoader();
 			} else if (inputFile.getName().endsWith("xls")) {
 				try {
 					Sheet sheet = wb.getSheet(sheetName);
 					mc = XLSSupport.loadContainer(sheet, metadatas, inputFile);
 				} catch (Throwable e) {
 					Tools.log(e);
-					Tools.printlnErr(new StringBuilder("Error occured while importing file: ").append(e.getMessage())
-							.toString());
+					Tools.printlnErr("Error occured while importing file: " + e.getMessage());
 				}
 			} else {
 				Tools.printlnErr("Unrecognized input file type: " + inputFile.getAbsolutePath());
 				return true;
 			}
 
-			if (object != null) {
+			if (loader != null) {
 				try {
-					((Loader) object).setSource(inputFile);
-					mc = Weka2MemoryContainer.memcontFromLoader((Loader) object);
+					loader.setSource(inputFile);
+					mc = Weka2MemoryContainer.memcontFromLoader(loader);
 				} catch (IOException e) {
 					Tools.printlnErr("Error reading file " + inputFile.getAbsolutePath());
 					Tools.log(e);
@@ -128,12 +127,9 @@ public class JmafImportWizard extends Wizard implements IImportExportConstants {
 				OM.setDefaultOutput(output.getKey());
 
 				try {
-					String message;
-					message = MigrationTools.saveMemoryContainerIntoISFSimple(outputFile.getAbsolutePath(), mc);
-					Tools.println(message);
+					Tools.println(MigrationTools.saveMemoryContainerIntoISFSimple(outputFile.getAbsolutePath(), mc));
 				} catch (Exception e) {
-					Tools.printlnErr(new StringBuilder("Error occured while saving file: ").append(e.getMessage())
-							.toString());
+					Tools.printlnErr("Error occured while saving file: " + e.getMessage());
 				}
 			}
 
@@ -141,7 +137,7 @@ public class JmafImportWizard extends Wizard implements IImportExportConstants {
 			// save created it.
 			if (outputFile.exists()) {
 				ExplorerView view = (ExplorerView) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-						.getActivePage().findView("foremka3.views.explorer");
+						.getActivePage().findView(ExplorerView.ID);
 				view.refreshByFile(outputFile, true);
 				BusyIndicator.showWhile(Display.getCurrent(), new OpenAction(outputFile));
 			}

@@ -333,9 +333,8 @@ public class MetadataPage extends WizardPage implements IMetadataConstants,
 	@Override
 	public void importData(Map<String, Object> map) {
 		System.out.println("ImportData");
-		// This key is the same string as SheetSelectionPage.METADATA_ARRAY. setAttributes() also
-		// stores the array in ImportDataWrapper.
-		setAttributes((MetadataAttribute[]) map.get("Metadata array"));
+		// setAttributes() also stores the array in ImportDataWrapper.
+		setAttributes((MetadataAttribute[]) map.get(SheetSelectionPage.METADATA_ARRAY));
 		System.out.println("Metadata: "+ attributes);
 		// With no metadata loaded, default attributes are built from XLSSupport's names, numbered
 		// from 1 and stored like loaded ones. If those names are null too, the table input stays null.

@@ -130,7 +130,7 @@ public class SheetSelectionPage extends WizardPage implements IImportPage,
 
 	public void importData(Map<String, Object> map) {
 		inputOutputMap = map;
-		inputFile = (File) map.get("Input file");
+		inputFile = (File) map.get(FileSelectionPageImport.INPUT_FILE);
 		try {
 			// fork=false runs loadItems() on the UI thread, which it needs because it sets the
 			// combo's items. The second false makes the run non-cancelable.
