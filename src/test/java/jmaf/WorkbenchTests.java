@@ -16,6 +16,7 @@ import java.util.function.Consumer;
 import jmaf.actions.OpenAction;
 import jmaf.core.Tools;
 
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -50,7 +51,8 @@ public class WorkbenchTests {
 	}
 
 	/**
-	 * Makes each step act in the next dialog that opens, in order. A dialog that does not open in
+	 * Makes each step act in the next dialog that opens, in order; progress dialogs are passed
+	 * over, as they open only when a run takes long. A dialog that does not open in
 	 * 10 s stops the waiting; a step that fails closes its dialog.
 	 * 
 	 * @return What the steps threw, once the job has run.
@@ -69,7 +71,7 @@ public class WorkbenchTests {
 				}
 				display.timerExec(100, this);
 				for (Shell shell : display.getShells()) {
-					if (!seen.contains(shell) && shell.isVisible() && shell.getData() instanceof Window) {
+					if (!seen.contains(shell) && shell.isVisible() && shell.getData() instanceof Window && !(shell.getData() instanceof ProgressMonitorDialog)) {
 						seen.add(shell);
 						try {
 							queue.removeFirst().accept((Window) shell.getData());
