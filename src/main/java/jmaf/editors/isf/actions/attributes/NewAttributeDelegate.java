@@ -6,6 +6,7 @@ import jmaf.conversion.IExportPage;
 import jmaf.conversion.IImportPage;
 import jmaf.core.Tools;
 import jmaf.editors.IISFEditor;
+import jmaf.preferences.JmafPreferenceConstants;
 import jmaf.preferences.PreferencesWrapper;
 
 import org.eclipse.jface.action.IAction;
@@ -106,10 +107,10 @@ public class NewAttributeDelegate implements IEditorActionDelegate {
 				String[] items = (String[]) map
 						.get(NewAttributeDomainPage.DOMAIN_ITEMS);
 
-				// Read under a literal key. When null or not below the attribute count, the new
-				// attribute is appended after the last one.
+				// When null or not below the attribute count, the new attribute is appended after
+				// the last one.
 				position = (Integer) map
-						.get("Attribute position");
+						.get(NewAttributeSelectPositionPage.ATTRIBUTE_POSITION);
 
 				// A new container is filled and swapped in at the end. If any step throws, the
 				// editor keeps its old container.
@@ -216,7 +217,7 @@ public class NewAttributeDelegate implements IEditorActionDelegate {
 								// The preference can mark the inserted value as unknown instead of
 								// keeping the attribute's initial value.
 								newExampleFields[count++] = newAttribute.getInitialValue();
-								if ("unknown".equals(PreferencesWrapper.getInstance().getNewAttributeInitialValue())) {
+								if (JmafPreferenceConstants.NEW_ATTRIBUTE_VALUE_UNKNOWN.equals(PreferencesWrapper.getInstance().getNewAttributeInitialValue())) {
 									newExampleFields[count-1].setUnknown();
 								}
 								add = false;
@@ -227,7 +228,7 @@ public class NewAttributeDelegate implements IEditorActionDelegate {
 						// attribute array.
 						if (add) {
 							newExampleFields[count++] = newAttribute.getInitialValue();
-							if ("unknown".equals(PreferencesWrapper.getInstance().getNewAttributeInitialValue())) {
+							if (JmafPreferenceConstants.NEW_ATTRIBUTE_VALUE_UNKNOWN.equals(PreferencesWrapper.getInstance().getNewAttributeInitialValue())) {
 								newExampleFields[count-1].setUnknown();
 							}
 						}

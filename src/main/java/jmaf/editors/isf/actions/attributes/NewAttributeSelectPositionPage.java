@@ -178,12 +178,12 @@ public class NewAttributeSelectPositionPage extends WizardPage implements IImpor
 		// which writes into map.
 		this.map = map;
 		
-		this.newAttributeName = (String)map.get("Attribute name");
+		this.newAttributeName = (String)map.get(NewAttributeFirstPage.ATTRIBUTE_NAME);
 		// selectedItem stays null until createControl has filled the table.
 		if (this.selectedItem != null)
 			this.selectedItem.setText(this.newAttributeName);
 		
-		String kind = (String)map.get("Attribute kind");
+		String kind = (String)map.get(NewAttributeFirstPage.ATTRIBUTE_KIND);
 		this.setSpinnerValue(kind);
 		
 		// Written directly so the map holds the position whether or not the modify listener ran.
