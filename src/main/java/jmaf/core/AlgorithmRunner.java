@@ -300,7 +300,7 @@ public class AlgorithmRunner extends Action implements IRunnableWithProgress {
 		wizardDialog.addPageChangedListener(new IPageChangedListener() {
 			public void pageChanged(PageChangedEvent event) {																	            		
 				FinalPage fp = (FinalPage)wizard.getPage(FinalPage.PAGE_NAME);
-				ParametersPage pp = (ParametersPage)wizard.getPage("Choosing algorithm's parameters");
+				ParametersPage pp = (ParametersPage)wizard.getPage(ParametersPage.PAGE_NAME);
 
 				List<String[]> list = pp.getParametersList();
 				if(list!=null) {
