@@ -152,7 +152,7 @@ public class NewAttributeFirstPage extends WizardSelectionPage implements
 				// The position page is updated only if the wizard already holds it under this
 				// name.
 				if ((page = (NewAttributeSelectPositionPage) getWizard()
-						.getPage("Select attribute position")) != null) {
+						.getPage(NewAttributeSelectPositionPage.PAGE_NAME)) != null) {
 					page.setSpinnerValue(getAttributeKind());
 				}
 			}
@@ -178,8 +178,7 @@ public class NewAttributeFirstPage extends WizardSelectionPage implements
 	 * Next requires both a selected node and a valid name.
 	 */
 	public boolean canFlipToNextPage() {
-		boolean tmp = super.canFlipToNextPage() && isPageComplete();
-		return tmp;
+		return super.canFlipToNextPage() && isPageComplete();
 	}
 
 	/**

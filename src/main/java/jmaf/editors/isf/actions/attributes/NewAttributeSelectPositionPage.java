@@ -155,7 +155,7 @@ public class NewAttributeSelectPositionPage extends WizardPage implements IImpor
 	 * kind 1, or at the end if there is none.
 	 */
 	public void setSpinnerValue(String kind) {
-		if (kind.equals("Decision")) {
+		if (kind.equals(NewAttributeFirstPage.DECISION)) {
 			this.spinner.setSelection(this.attributes.length);
 			return;
 		}
