@@ -7,6 +7,7 @@ import jmaf.editors.isf.MemoryContainerEditorComposite;
 import jmaf.editors.isf.actions.attributes.NewAttributeDelegate;
 import jmaf.views.ExplorerView;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -251,15 +252,15 @@ public class NewIsfFileDialog extends TitleAreaDialog {
 	}
 
 	/**
-	 * Validation order: empty table, empty path, directory. Each error disables OK (button 0) and
-	 * returns. An existing file and a missing .isf extension only warn, so OK stays enabled; the
+	 * Validation order: empty table, empty path, directory. Each error disables OK and returns.
+	 * An existing file and a missing .isf extension only warn, so OK stays enabled; the
 	 * existing-file warning takes priority.
 	 */
 	protected void check() {
 		deleteButton.setEnabled( table.getSelectionIndex() != -1 );
 		if( table.getItemCount() == 0 ) {
 			setMessage("Add at least one attribute", IMessageProvider.ERROR );
-			getButton( 0 ).setEnabled( false );
+			getButton( IDialogConstants.OK_ID ).setEnabled( false );
 			return;
 		}
 		boolean warning = false;
@@ -267,14 +268,14 @@ public class NewIsfFileDialog extends TitleAreaDialog {
 		final String path = pathText.getText();
 		if( path.length() == 0 ) {
 			setMessage("File name cannot be empty", IMessageProvider.ERROR );
-			getButton( 0 ).setEnabled( false );
+			getButton( IDialogConstants.OK_ID ).setEnabled( false );
 			return;
 		}
 		File file = new File( path );
 		if( file.exists()) {
 			if( file.isDirectory()) {
 				setMessage("'" +file.getPath() + "' is a directory",  IMessageProvider.ERROR );
-				getButton( 0 ).setEnabled( false );
+				getButton( IDialogConstants.OK_ID ).setEnabled( false );
 				return;
 			}
 			warning = true;
@@ -287,7 +288,7 @@ public class NewIsfFileDialog extends TitleAreaDialog {
 				setMessage( MESSAGE, IMessageProvider.INFORMATION );
 			}
 		}
-		getButton( 0 ).setEnabled( true );
+		getButton( IDialogConstants.OK_ID ).setEnabled( true );
 	}
 
 	protected Point getInitialSize() {
@@ -299,7 +300,7 @@ public class NewIsfFileDialog extends TitleAreaDialog {
 	 */
 	protected Control createButtonBar( Composite parent ) {
 		Control control = super.createButtonBar( parent );
-		getButton( 0 ).setEnabled( false );
+		getButton( IDialogConstants.OK_ID ).setEnabled( false );
 		return control;
 	}
 	

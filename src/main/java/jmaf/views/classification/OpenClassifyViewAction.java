@@ -37,7 +37,7 @@ public class OpenClassifyViewAction extends Action {
     String message = null;
     Throwable t = null;
     try {
-      view = (ClassificationView) window.getActivePage().showView("foremka3.views.classifyView");
+      view = (ClassificationView) window.getActivePage().showView(ClassificationView.ID);
       RulesContainer rulesContainer = RulesContainer.loadRules(rulesFile.getAbsolutePath());
       if (rulesContainer == null) {
         throw new ClassifyException("Cannot load file: '" + rulesFile.getAbsolutePath() + "'.");

@@ -43,8 +43,7 @@ public class ConfigureFilterAction implements IWorkbenchWindowActionDelegate {
   public void run(IAction action) {
     ConfigureFilterDialog dialog = new ConfigureFilterDialog(window.getShell());
     Map<String[], Boolean> copy = this.copy(ConfigureFilterDialog.map);
-    int ret = dialog.open();
-    if (ret != Window.OK) {
+    if (dialog.open() != Window.OK) {
       ConfigureFilterDialog.map = copy;
       return;
     }

@@ -74,8 +74,7 @@ public class ConfigureFilterDialog extends TitleAreaDialog {
   public int open() {
     create();
     getShell().setText(TITLE);
-    int ret = super.open();
-    return ret;
+    return super.open();
   }
 
   /*
@@ -190,10 +189,10 @@ public class ConfigureFilterDialog extends TitleAreaDialog {
     tv.setCellModifier(new ICellModifier() {
 
       public boolean canModify(Object element, String property) {
-        boolean tmp = property.equals(columnNames[0]);
+        boolean modifiable = property.equals(columnNames[0]);
         System.out.println("CanModify(" + element + ", " + property + ")");
-        System.out.println("returning " + tmp);
-        return tmp;
+        System.out.println("returning " + modifiable);
+        return modifiable;
       }
 
       public Object getValue(Object element, String property) {
@@ -201,9 +200,9 @@ public class ConfigureFilterDialog extends TitleAreaDialog {
         if (property.equals(columnNames[0])) {
           @SuppressWarnings("unchecked")
           Entry<String[], Boolean> e = (Entry<String[], Boolean>) element;
-          Boolean tmp = e.getValue();
-          System.out.println("Returning: " + tmp);
-          return tmp;
+          Boolean checked = e.getValue();
+          System.out.println("Returning: " + checked);
+          return checked;
         }
         System.out.println("Returing null");
         return null;
@@ -225,9 +224,9 @@ public class ConfigureFilterDialog extends TitleAreaDialog {
           @SuppressWarnings("unchecked")
           Entry<String[], Boolean> e = (Entry<String[], Boolean>) element;
 
-          boolean tmp = !e.getValue();
-          System.out.println("Setting elem " + e + " checked with " + tmp);
-          e.setValue(tmp);
+          boolean checked = !e.getValue();
+          System.out.println("Setting elem " + e + " checked with " + checked);
+          e.setValue(checked);
 
           tv.refresh(true, true);
         } catch (Throwable t) {
