@@ -61,7 +61,6 @@ public class ExternalFileAlgorithmSimple extends ExternalFileAlgorithm {
 	}
 		
 	/** {@inheritDoc} */
-	@SuppressWarnings("unchecked")
 	public List<String> mapParametersToArguments(File inputFile, File outputFile, List<String[]> parameters) {
 		List<String> result = new ArrayList<String>(parameters.size()+2);
 		if(inputFile!=null) result.add(inputFile.getAbsolutePath());
@@ -80,8 +79,7 @@ public class ExternalFileAlgorithmSimple extends ExternalFileAlgorithm {
 		// -o, out.txt].
 		if(this.parametersFormatter!=null) {
 			try {
-				ArrayList<String> tmp = (ArrayList<String>)((ArrayList<String>)result).clone();
-				String[] arguments = tmp.toArray(new String[tmp.size()]);
+				String[] arguments = result.toArray(new String[result.size()]);
 				String string = MessageFormat.format(this.parametersFormatter, (Object[])arguments);
 				// The formatted text is split on single spaces, so a path containing spaces
 				// becomes several arguments. If formatting fails, the unformatted list is kept.

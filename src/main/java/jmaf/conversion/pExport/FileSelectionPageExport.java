@@ -153,11 +153,11 @@ public class FileSelectionPageExport extends WizardPage implements IImportExport
 		l.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, true));
 		l.setText("Select format you want export to:");
 		// first button
-		Button button1 = new Button(partComposite, SWT.RADIO);
-		button1.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, true));
-		button1.setText("arff" + WEKA_COMPATIBLE);
-		button1.setSelection(true);
-		button1.addSelectionListener(new SelectionAdapter() {
+		Button arffButton = new Button(partComposite, SWT.RADIO);
+		arffButton.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, true));
+		arffButton.setText("arff" + WEKA_COMPATIBLE);
+		arffButton.setSelection(true);
+		arffButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				updateDestPage();
 			}
@@ -176,11 +176,11 @@ public class FileSelectionPageExport extends WizardPage implements IImportExport
 
 		});
 		// third button
-		Button button3 = new Button(partComposite, SWT.RADIO);
-		button3.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, true));
-		button3.setText("xls");
-		button3.setSelection(false);
-		button3.addSelectionListener(new SelectionAdapter() {
+		Button xlsButton = new Button(partComposite, SWT.RADIO);
+		xlsButton.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, true));
+		xlsButton.setText("xls");
+		xlsButton.setSelection(false);
+		xlsButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				updateDestPage();
 			}
@@ -189,7 +189,7 @@ public class FileSelectionPageExport extends WizardPage implements IImportExport
 
 		// The order matters: buttons[2] is read as "xls selected" by updateDestPage() and
 		// getRelationName().
-		this.buttons = new Button[] { button1, csvButton, button3 };
+		this.buttons = new Button[] { arffButton, csvButton, xlsButton };
 		this.setControl(comp);
 
 	}

@@ -137,8 +137,7 @@ public class SelectDestinationFilePage extends WizardPage {
 		comp2.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 
 		nameText = new Text(comp2, SWT.SINGLE | SWT.BORDER);
-		GridData csd = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		nameText.setLayoutData(csd);
+		nameText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		// Placeholder only. FileSelectionPageExport.updateDestPage() overwrites it with the source
 		// file name or a default.
 		nameText.setText("Relation 1");

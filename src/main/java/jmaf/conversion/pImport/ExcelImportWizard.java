@@ -39,8 +39,6 @@ public class ExcelImportWizard extends Wizard {
 
 	@Override
 	public boolean canFinish() {
-		boolean bool = super.canFinish();
-
-		return bool;
+		return super.canFinish();
 	}
 }

@@ -114,8 +114,7 @@ public class MetadataPage extends WizardPage implements IMetadataConstants,
 		tv.setContentProvider(new IStructuredContentProvider() {
 			public Object[] getElements(Object inputElement) {
 				try {
-					MetadataAttribute[] tmp = ((MetadataAttribute[]) inputElement);
-					return tmp;
+					return (MetadataAttribute[]) inputElement;
 				} catch (Throwable t) {
 					Tools.log(t);
 					Tools.log("MetadataPage.getElements(): Returning null!");
@@ -204,10 +203,8 @@ public class MetadataPage extends WizardPage implements IMetadataConstants,
 				// the attribute.
 				if (element instanceof TableItem) element = ((TableItem)element).getData();
 				MetadataAttribute attribute = (MetadataAttribute) element;
-				String result;
 				if (property.equals(NAME)) {
-					result = attribute.getName() == null ? "": attribute.getName(); 
-					return result;
+					return attribute.getName() == null ? "": attribute.getName(); 
 				}
 				if (property.equals(TYPE)) {
 					// Combo editors work with Integer positions, so the shown string is turned
@@ -222,8 +219,7 @@ public class MetadataPage extends WizardPage implements IMetadataConstants,
 					return getIndex(((ComboBoxCellEditor) editors[5]).getItems(), attribute.getActiveString());
 				else {
 					Tools.log("Błąd!!!!!!!!, properties: " + property);
-					result = "";
-					return result;
+					return "";
 				}
 				} catch (Throwable t) { 
 					Tools.log(t);
@@ -236,8 +232,7 @@ public class MetadataPage extends WizardPage implements IMetadataConstants,
 					if (element instanceof TableItem) element = ((TableItem)element).getData();
 					MetadataAttribute attribute = (MetadataAttribute) element;
 					if (property.equals(NAME)) {
-						String strVal = (String) value;
-						attribute.setName(strVal);
+						attribute.setName((String) value);
 					} else if (property.equals(TYPE)) {
 						// The value is a position in the domain array this combo was built from,
 						// not the text shown.
