@@ -1,6 +1,5 @@
 package jmaf.actions;
 
-import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -86,15 +85,8 @@ public class JmafActionBarAdvisor extends ActionBarAdvisor {
 							element.getAttribute("parameters"), id, Platform.getBundle(id));
 					result.add(wrapper);
 					if (wrapper.getExtension() != null) {
-						List<AlgorithmWrapper> list = ExplorerView.algorithms.get(wrapper.getExtension());
-						if (list == null) {
-							list = new LinkedList<AlgorithmWrapper>();
-							ExplorerView.algorithms.put(wrapper.getExtension(), list);
-						}
-						list.add(wrapper);
+						ExplorerView.algorithms.computeIfAbsent(wrapper.getExtension(), extension -> new LinkedList<AlgorithmWrapper>()).add(wrapper);
 					}
-				} catch (IOException e) {
-					Tools.log(e);
 				} catch (Throwable t) {
 					Tools.log("Cannot read the algorithm of " + element.getContributor().getName(), t);
 				}

@@ -31,14 +31,13 @@ public abstract class ExternalFileAlgorithm implements IAlgorithm {
 		command.addAll(mapParametersToArguments(inputFile, outputFile, parameters));
 		try {
 			final Process process = new ProcessBuilder(command).directory(new File(getInitialDirectory())).redirectErrorStream(true).start();
-			final Writer console = out;
 			Thread copier = new Thread(() -> {
 				try {
 					InputStream output = process.getInputStream();
 					byte[] buffer = new byte[4096];
 					for (int n; (n = output.read(buffer)) > 0;) {
-						console.write(new String(buffer, 0, n));
-						console.flush();
+						out.write(new String(buffer, 0, n));
+						out.flush();
 					}
 				} catch (IOException e) {
 					CommonTools.log(e);
